@@ -1,0 +1,533 @@
+package com.example
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+private class RecyclRangpurAppContent(
+    private val selectedAreaName: String,
+    private val hasActiveFilter: Boolean,
+    private val filteredProducts: List<MarketProduct>,
+    private val savedProductIds: Set<Int>,
+    private val isUserAdmin: Boolean,
+    isAdminMode: MutableState<Boolean>,
+    private val viewModel: RecyclRangpurViewModel,
+    private val scope: CoroutineScope,
+    private val authManager: GoogleAuthManager,
+    currentScreen: MutableState<AppScreen>,
+    isBangla: MutableState<Boolean>,
+    currentUser: MutableState<AuthenticatedUser?>,
+    searchQuery: MutableState<String>,
+    showLocationSheet: MutableState<Boolean>,
+    showSafetyNoticePopup: MutableState<Boolean>,
+    authModalAdminHint: MutableState<Boolean>,
+    pendingScreenAfterAuth: MutableState<AppScreen?>,
+    showAuthModal: MutableState<Boolean>,
+    selectedCategoryId: MutableIntState,
+    selectedAreaIndex: MutableIntState,
+    selectedConditionFilter: MutableState<String>,
+    selectedSortOption: MutableState<String>,
+    productToEdit: MutableState<MarketProduct?>,
+    selectedProductForDetail: MutableState<MarketProduct?>,
+    localSavedIds: MutableState<Set<Int>>,
+    allProducts: MutableState<List<MarketProduct>>,
+    private val snackbarHostState: SnackbarHostState,
+    managedUsers: MutableState<List<ManagedPlatformUser>>,
+    apkUpdateConfig: MutableState<ApkUpdateConfig>,
+    showApkUpdatePopup: MutableState<Boolean>,
+    emergencyNotices: MutableState<List<EmergencyNotice>>,
+    supportThreads: MutableState<List<SupportChatThread>>
+) : @Composable (PaddingValues) -> Unit {
+
+    // Assigning any of these delegated properties writes the caller's `MutableState`. Composables
+    // that read it recompose, including the `when (currentScreen)` switch below.
+    private var isAdminMode by isAdminMode
+    private var currentScreen by currentScreen
+    private var isBangla by isBangla
+    private var currentUser by currentUser
+    private var searchQuery by searchQuery
+    private var showLocationSheet by showLocationSheet
+    private var showSafetyNoticePopup by showSafetyNoticePopup
+    private var authModalAdminHint by authModalAdminHint
+    private var pendingScreenAfterAuth by pendingScreenAfterAuth
+    private var showAuthModal by showAuthModal
+    private var selectedCategoryId by selectedCategoryId
+    private var selectedAreaIndex by selectedAreaIndex
+    private var selectedConditionFilter by selectedConditionFilter
+    private var selectedSortOption by selectedSortOption
+    private var productToEdit by productToEdit
+    private var selectedProductForDetail by selectedProductForDetail
+    private var localSavedIds by localSavedIds
+    private var allProducts by allProducts
+    private var managedUsers by managedUsers
+    private var apkUpdateConfig by apkUpdateConfig
+    private var showApkUpdatePopup by showApkUpdatePopup
+    private var emergencyNotices by emergencyNotices
+    private var supportThreads by supportThreads
+
+    // Only the bottom inset from `innerPadding` is applied. Top and horizontal padding are left to
+    // the screens themselves.
+    @Composable
+    override fun invoke(innerPadding: PaddingValues) {
+        // Root wrapper to respect innerPadding
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .padding(bottom = innerPadding.calculateBottomPadding()),
+            contentAlignment = Alignment.TopStart
+        ) {
+            when (currentScreen) {
+                AppScreen.HOME -> {
+                    // The 24dp bottom content padding leaves room below the footer after the last
+                    // item.
+                    LazyColumn(
+                        modifier = Modifier
+                            .fillMaxSize()
+                            .testTag("home_marketplace_list"),
+                        contentPadding = PaddingValues(bottom = 24.dp)
+                    ) {
+                        // 2. Header top bar and search bar
+                        item(key = "clean_header_and_search") {
+                            // Children get setter lambdas rather than the state holders, so they
+                            // can change these values but not read them back through these
+                            // parameters.
+                            CleanHeaderAndSearch(
+                                selectedAreaName = selectedAreaName,
+                                isBangla = isBangla,
+                                currentUser = currentUser,
+                                searchQuery = searchQuery,
+                                showLocationSheet = { showLocationSheet = it },
+                                showSafetyNoticePopup = { showSafetyNoticePopup = it },
+                                authModalAdminHint = { authModalAdminHint = it },
+                                pendingScreenAfterAuth = { pendingScreenAfterAuth = it },
+                                showAuthModal = { showAuthModal = it },
+                                currentScreen = { currentScreen = it }
+                            )
+                        }
+
+                        // 3. Active filter indicator (only while a filter is active)
+                        if (hasActiveFilter) {
+                            // Present only while a filter is active. Its key stays fixed so the
+                            // rows after it keep their identity when it appears or disappears.
+                            item(key = "active_filter_indicator") {
+                                ActiveFilterIndicator(
+                                    selectedAreaName = selectedAreaName,
+                                    filteredProductsCount = filteredProducts.size,
+                                    isBangla = isBangla,
+                                    selectedCategoryId = { selectedCategoryId = it },
+                                    selectedAreaIndex = { selectedAreaIndex = it },
+                                    selectedConditionFilter = { selectedConditionFilter = it },
+                                    selectedSortOption = { selectedSortOption = it },
+                                    searchQuery = { searchQuery = it }
+                                )
+                            }
+                        }
+
+                        // Cleanify hero promo banner
+                        item(key = "cleanify_hero_promo_banner") {
+                            CleanifyHeroPromoBanner(
+                                isBangla = isBangla,
+                                productToEdit = { productToEdit = it },
+                                currentUser = currentUser,
+                                authModalAdminHint = { authModalAdminHint = it },
+                                pendingScreenAfterAuth = { pendingScreenAfterAuth = it },
+                                showAuthModal = { showAuthModal = it },
+                                currentScreen = { currentScreen = it }
+                            )
+                        }
+
+                        // 4. Category selection row
+                        item(key = "categories_section") {
+                            CategoriesSection(
+                                isBangla = isBangla,
+                                selectedCategoryId = { selectedCategoryId = it }
+                            )
+                        }
+
+                        // 5. Feed section header row
+                        item(key = "feed_header") {
+                            FeedHeader(isBangla = isBangla, showLocationSheet = { showLocationSheet = it })
+                        }
+
+                        // 6. Render conditional empty list notice OR product marketplace cards
+                        if (filteredProducts.isEmpty()) {
+                            item(key = "empty_listings") {
+                                EmptyListings(isBangla = isBangla)
+                            }
+                        } else {
+                            // Items are keyed by product id so a card keeps its state when
+                            // filtering reorders the list. Lazy list keys must be unique, so two
+                            // products with the same id in `filteredProducts` would fail here.
+                            items(
+                                count = filteredProducts.size,
+                                key = { index -> "product_${filteredProducts[index].id}" }
+                            ) { index ->
+                                val prod = filteredProducts[index]
+                                // The saved flag comes from `savedProductIds`, not from
+                                // `localSavedIds`. The toggle below flips against this captured
+                                // value and passes the pre-toggle state to the view model.
+                                val isSaved = savedProductIds.contains(prod.id)
+
+                                // 7. Product marketplace card
+                                PremiumProductCard(
+                                    product = prod,
+                                    recommendedList = filteredProducts,
+                                    isBangla = isBangla,
+                                    isSaved = isSaved,
+                                    isOwnerOrAdmin = canUserModifyProduct(prod, currentUser, isUserAdmin && isAdminMode),
+                                    onToggleSave = { targetProd ->
+                                        // Update the local saved set right away
+                                        val newSet = localSavedIds.toMutableSet()
+                                        if (isSaved) {
+                                            // The local set is updated before the view model call,
+                                            // so the heart changes at once. `isSaved` is what
+                                            // decides add or remove, not whether the id is already
+                                            // in the set.
+                                            newSet.remove(targetProd.id)
+                                        } else {
+                                            newSet.add(targetProd.id)
+                                        }
+                                        localSavedIds = newSet
+                                        viewModel.toggleSavedProduct(targetProd, isSaved)
+                                    },
+                                    onClick = { product ->
+                                        selectedProductForDetail = product
+                                        currentScreen = AppScreen.PRODUCT_DETAIL
+                                    },
+                                    onEdit = { target ->
+                                        productToEdit = target
+                                        currentScreen = AppScreen.POST_AD
+                                    },
+                                    onDelete = { target ->
+                                        viewModel.deleteProduct(target) { }
+                                    }
+                                )
+                            }
+                        }
+
+                        // 8. Footer
+                        item(key = "royal_blue_footer") {
+                            RoyalBlueFooter(
+                                isBangla = isBangla,
+                                productToEdit = { productToEdit = it },
+                                currentUser = currentUser,
+                                authModalAdminHint = { authModalAdminHint = it },
+                                pendingScreenAfterAuth = { pendingScreenAfterAuth = it },
+                                showAuthModal = { showAuthModal = it },
+                                currentScreen = { currentScreen = it },
+                                showSafetyNoticePopup = { showSafetyNoticePopup = it }
+                            )
+                        }
+                    }
+                }
+
+                AppScreen.POST_AD -> {
+                    // Falls back to the fixed number when there is no user or the phone is blank.
+                    // The display name below falls back only when there is no user, so a blank
+                    // name is kept.
+                    val currentUserPhone = currentUser?.phone?.takeIf { it.isNotBlank() } ?: "01000000000"
+                    val currentUserDisplayName = currentUser?.displayName ?: "রংপুরের বিক্রেতা"
+                    PostAdScreen(
+                        isBangla = isBangla,
+                        productToEdit = productToEdit,
+                        currentUserId = currentUser,
+                        currentUserName = currentUserDisplayName,
+                        currentUserPhone = currentUserPhone,
+                        onPublishProduct = { newProd ->
+                            publishProduct(newProd)
+                        },
+                        onNavigateBack = {
+                            productToEdit = null
+                            currentScreen = AppScreen.HOME
+                        }
+                    )
+                }
+
+                AppScreen.PROFILE_DASHBOARD -> {
+                    // The admin callbacks here only rewrite the in-memory lists. Approving flips
+                    // between "APPROVED" and "PENDING", and any other status becomes "APPROVED".
+                    // The featured, verify and block flags toggle rather than being set.
+                    UserDashboardScreen(
+                        isBangla = isBangla,
+                        currentUser = currentUser,
+                        isAdminMode = isUserAdmin && isAdminMode,
+                        onToggleAdminMode = { isAdminMode = it },
+                        allProducts = allProducts,
+                        managedUsers = managedUsers,
+                        savedProductIds = savedProductIds,
+                        onAddProductClick = {
+                            productToEdit = null
+                            currentScreen = AppScreen.POST_AD
+                        },
+                        onProductClick = { prod ->
+                            selectedProductForDetail = prod
+                            currentScreen = AppScreen.PRODUCT_DETAIL
+                        },
+                        onProductEdit = { prod ->
+                            productToEdit = prod
+                            currentScreen = AppScreen.POST_AD
+                        },
+                        onProductDelete = { target ->
+                            deleteProductAndRefresh(target)
+                        },
+                        onProductApprove = { target ->
+                            allProducts = allProducts.map { p ->
+                                if (p.id == target.id) p.copy(moderationStatus = if (target.moderationStatus == "APPROVED") "PENDING" else "APPROVED") else p
+                            }
+                        },
+                        onProductToggleFeatured = { target ->
+                            allProducts = allProducts.map { p ->
+                                if (p.id == target.id) p.copy(isFeatured = !p.isFeatured) else p
+                            }
+                        },
+                        onUserVerify = { target ->
+                            managedUsers = managedUsers.map {
+                                // Matches by `uid`, so every entry sharing that uid flips
+                                // together.
+                                if (it.uid == target.uid) it.copy(isVerified = !it.isVerified) else it
+                            }
+                        },
+                        onUserBlock = { target ->
+                            managedUsers = managedUsers.map {
+                                if (it.uid == target.uid) it.copy(isBlocked = !it.isBlocked) else it
+                            }
+                        },
+                        onUserUpdate = { target ->
+                            upsertManagedUser(target)
+                        },
+                        onUserDelete = { target ->
+                            managedUsers = managedUsers.filter { it.uid != target.uid }
+                        },
+                        onLoginRequested = {
+                            authModalAdminHint = false
+                            showAuthModal = true
+                        },
+                        onAdminLoginRequested = {
+                            authModalAdminHint = true
+                            showAuthModal = true
+                        },
+                        apkUpdateConfig = apkUpdateConfig,
+                        onUpdateApkConfig = { config ->
+                            apkUpdateConfig = config
+                        },
+                        onManualCheckUpdate = {
+                            showApkUpdatePopup = true
+                        },
+                        emergencyNotices = emergencyNotices,
+                        onPostNotice = { notice ->
+                            emergencyNotices = listOf(notice) + emergencyNotices
+                        },
+                        onToggleNotice = { id ->
+                            emergencyNotices = emergencyNotices.map { n ->
+                                if (n.id == id) n.copy(isActive = !n.isActive) else n
+                            }
+                        },
+                        onDeleteNotice = { id ->
+                            emergencyNotices = emergencyNotices.filter { it.id != id }
+                        },
+                        supportThreads = supportThreads,
+                        onReplySupport = { threadId, replyMsg, isAdmin ->
+                            val messageId = "msg_${System.currentTimeMillis()}"
+                            val senderName = if (isAdmin) "অ্যাডমিন সাপোর্ট" else currentUser?.displayName ?: "ইউজার"
+                            val replyMessage = SupportChatMessage(
+                                messageId = messageId,
+                                senderName = senderName,
+                                isAdmin = isAdmin,
+                                text = replyMsg,
+                                timeText = "এইমাত্র"
+                            )
+                            supportThreads = supportThreads.map { thread ->
+                                if (thread.threadId == threadId) {
+                                    // The reply is appended, keeping messages in send order. Its
+                                    // id is the current millisecond, so two replies in the same
+                                    // millisecond share an id.
+                                    thread.copy(messages = thread.messages + replyMessage)
+                                } else {
+                                    thread
+                                }
+                            }
+                        },
+                        onToggleSupportResolved = { threadId ->
+                            supportThreads = supportThreads.map { thread ->
+                                if (thread.threadId == threadId) {
+                                    // Flips the resolved flag, so calling it twice restores the
+                                    // previous state.
+                                    thread.copy(isResolved = !thread.isResolved)
+                                } else {
+                                    thread
+                                }
+                            }
+                        },
+                        onSaveProfile = { name, phone ->
+                            updateProfile(name, phone)
+                        },
+                        onLogout = {
+                            authManager.signOut()
+                            currentUser = null
+                            currentScreen = AppScreen.HOME
+                        },
+                        onNavigateBack = {
+                            currentScreen = AppScreen.HOME
+                        }
+                    )
+                }
+
+                AppScreen.PRODUCT_DETAIL -> {
+                    // With nothing selected, the first product is shown. An empty product list
+                    // leads to the else branch.
+                    val prod = selectedProductForDetail ?: allProducts.firstOrNull()
+                    if (prod != null) {
+                        val isSaved = savedProductIds.contains(prod.id)
+                        ProductDetailScreen(
+                            product = prod,
+                            allProducts = allProducts,
+                            isBangla = isBangla,
+                            isSaved = isSaved,
+                            isOwnerOrAdmin = canUserModifyProduct(prod, currentUser, isUserAdmin && isAdminMode),
+                            onToggleSave = {
+                                val newSet = localSavedIds.toMutableSet()
+                                if (isSaved) newSet.remove(prod.id) else newSet.add(prod.id)
+                                localSavedIds = newSet
+                                viewModel.toggleSavedProduct(prod, isSaved)
+                            },
+                            onProductClick = { p ->
+                                selectedProductForDetail = p
+                            },
+                            onEdit = {
+                                productToEdit = prod
+                                currentScreen = AppScreen.POST_AD
+                            },
+                            onDelete = {
+                                viewModel.deleteProduct(prod) { ok ->
+                                    allProducts = allProducts.filter { it.id != prod.id }
+                                    // The product is removed locally and the screen returns home
+                                    // whatever `ok` reports.
+                                    currentScreen = AppScreen.HOME
+                                }
+                            },
+                            onContactSeller = { msg ->
+                                scope.launch {
+                                    // `showSnackbar` suspends until the snackbar is dismissed, so
+                                    // it runs in `scope` rather than blocking the click handler.
+                                    snackbarHostState.showSnackbar(msg)
+                                }
+                            },
+                            onNavigateBack = {
+                                currentScreen = AppScreen.HOME
+                            }
+                        )
+                    } else {
+                        // With no selection and no products there is nothing to show. Switching to
+                        // HOME makes the next composition take the HOME branch.
+                        currentScreen = AppScreen.HOME
+                    }
+                }
+            }
+        }
+    }
+
+    // Saves through the view model, then upserts the returned product by id. An existing entry is
+    // replaced in place, keeping its position; a new one is put at the front. Example: [3, 2, 1]
+    // with a saved 2 stays [3, 2', 1]; a saved 4 gives [4, 3, 2, 1].
+    private fun publishProduct(newProd: MarketProduct) {
+        viewModel.publishOrUpdateProduct(newProd) { savedProd: MarketProduct ->
+            val exists = allProducts.any { it.id == savedProd.id }
+            allProducts = if (exists) {
+                allProducts.map { if (it.id == savedProd.id) savedProd else it }
+            } else {
+                listOf(savedProd) + allProducts
+            }
+
+            // Refresh the detail selection if it shows the saved product
+            if (selectedProductForDetail?.id == savedProd.id) {
+                // Keeps PRODUCT_DETAIL from showing the copy from before the edit.
+                selectedProductForDetail = savedProd
+            }
+
+            // Cleared so the next visit to POST_AD starts a new ad instead of reopening this one.
+            productToEdit = null
+            currentScreen = AppScreen.HOME
+            // Launched after the screen switch, so the snackbar appears over HOME.
+            scope.launch {
+                showProductSavedSnackbar(snackbarHostState, isBangla)
+            }
+        }
+    }
+
+    private fun deleteProductAndRefresh(target: MarketProduct) {
+        // The local list drops the product whatever `ok` reports.
+        viewModel.deleteProduct(target) { ok ->
+            allProducts = allProducts.filter { it.id != target.id }
+        }
+    }
+
+    // Same upsert rule as products: replace in place when the uid exists, otherwise add at the
+    // front.
+    private fun upsertManagedUser(target: ManagedPlatformUser) {
+        val existing = managedUsers.any { it.uid == target.uid }
+        managedUsers = if (existing) {
+            managedUsers.map { if (it.uid == target.uid) target else it }
+        } else {
+            listOf(target) + managedUsers
+        }
+    }
+
+    private fun updateProfile(newName: String, newPhone: String) {
+        // With no signed-in user, nothing changes.
+        currentUser?.let { user ->
+            val updatedUser = authManager.updateProfile(
+                user = user,
+                newName = newName,
+                newPhone = newPhone
+            )
+            // The returned user replaces the old one. The rest of this method still matches
+            // records against the old `user`.
+            currentUser = updatedUser
+
+            // A record matches by uid or by email ignoring case, so entries keyed either way pick
+            // up the new name and phone.
+            managedUsers = managedUsers.map { managedUser ->
+                if (
+                    managedUser.uid == user.uid ||
+                    managedUser.email.equals(user.email, true)
+                ) {
+                    managedUser.copy(
+                        userName = updatedUser.displayName,
+                        phone = updatedUser.phone
+                    )
+                } else {
+                    managedUser
+                }
+            }
+
+            // Ownership is checked with the user from before the update. A check against the new
+            // name or phone could miss the user's own products.
+            allProducts = allProducts.map { product ->
+                if (canUserModifyProduct(product, user)) {
+                    // The seller name is always replaced. A blank new phone keeps the product's
+                    // existing phone rather than clearing it.
+                    product.copy(
+                        sellerName = updatedUser.displayName,
+                        phone = updatedUser.phone.ifBlank { product.phone }
+                    )
+                } else {
+                    product
+                }
+            }
+        }
+    }
+}
