@@ -6,4 +6,5 @@ public final class BuildConfig {
   public static final String BUILD_TYPE = "debug";
   public static final int VERSION_CODE = 26;
   public static final String VERSION_NAME = "2.6.0";
+  public static final String WEB_CLIENT_ID = "";
 }
