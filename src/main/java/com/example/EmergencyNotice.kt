@@ -5,9 +5,9 @@ package com.example
  */
 data class EmergencyNotice(
     val id: String,
-    val titleBn: String,
-    val messageBn: String,
-    val badgeTypeBn: String = "জরুরি সতর্কবার্তা",
+    val title: String,
+    val message: String,
+    val severity: String = "জরুরি সতর্কবার্তা",
     val isActive: Boolean = true,
     val showBannerOnHome: Boolean = true,
     val postedTimeBn: String = "এইমাত্র প্রকাশিত"

@@ -46,10 +46,10 @@ data class FirestoreListing(
             // document twice gives the same ids.
             ProductPhoto(
                 id = "${id}_photo_$index",
-                presetId = presetId.toInt().coerceIn(1, 13),
+                studioPresetId = presetId.toInt().coerceIn(1, 13),
                 captionBn = cap,
                 captionEn = cap,
-                imageUri = photoUris.getOrNull(index)?.takeIf { it.isNotBlank() }
+                uriString = photoUris.getOrNull(index)?.takeIf { it.isNotBlank() }
             )
         }
 
@@ -77,13 +77,11 @@ data class FirestoreListing(
             districtBn = districtBn,
             districtEn = districtEn,
             photos = variablePhotos,
-            dateStampBn = "\u0995\u09cd\u09b2\u09be\u0989\u09a1 \u09b8\u09bf\u0999\u09cd\u0995\u09a1",
-            dateStampEn = "Cloud Synced",
-            isVerified = true,
-            isPremiumSeller = true,
+            postedAgoBn = "\u0995\u09cd\u09b2\u09be\u0989\u09a1 \u09b8\u09bf\u0999\u09cd\u0995\u09a1",
+            postedAgoEn = "Cloud Synced",
+            isVerifiedSeller = true,
             firestoreDocId = id,
-            isSynced = true,
-            sellerUserId = userId
+            ownerUid = userId
         )
     }
 }

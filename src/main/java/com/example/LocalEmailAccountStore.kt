@@ -61,7 +61,7 @@ class LocalEmailAccountStore(context: Context) {
                 uid = userObj.getString("uid"),
                 displayName = userObj.getString("name"),
                 email = cleanEmail,
-                providerId = "email",
+                provider = "email",
                 phone = phone.trim()
             )
         )
@@ -87,7 +87,7 @@ class LocalEmailAccountStore(context: Context) {
                 uid = obj.optString("uid", "email_user"),
                 displayName = obj.optString("name", cleanEmail.substringBefore("@")),
                 email = cleanEmail,
-                providerId = "email",
+                provider = "email",
                 phone = obj.optString("phone", "")
             )
         )
@@ -102,7 +102,7 @@ class LocalEmailAccountStore(context: Context) {
                 uid = obj.optString("uid", "email_user"),
                 displayName = obj.optString("name", activeEmail.substringBefore("@")),
                 email = activeEmail,
-                providerId = "email",
+                provider = "email",
                 phone = obj.optString("phone", "")
             )
         } catch (e: Exception) {

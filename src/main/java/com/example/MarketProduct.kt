@@ -2,8 +2,8 @@ package com.example
 
 /**
  * Text fields come in Bn and En pairs, so a new label needs both. Unless passed, a product counts
- * as approved and verified, rated 4.9 from 28 reviews, with null firestoreDocId and empty ownerUid
- * and ownerEmail. Equality and copy cover every field, photos included.
+ * as negotiable, approved and verified, rated 4.9 from 28 reviews, with null firestoreDocId and
+ * empty ownerUid and ownerEmail. Equality and copy cover every field, photos included.
  */
 data class MarketProduct(
     val id: Int,
@@ -14,7 +14,7 @@ data class MarketProduct(
     val locationBn: String,
     val locationEn: String,
     val categoryId: Int,
-    val isNegotiable: Boolean,
+    val isNegotiable: Boolean = true,
     val phone: String,
     val sellerName: String,
     val descriptionBn: String,

@@ -43,9 +43,9 @@ val BIKROY_CATEGORY_LIST = listOf(
 )
 
 /**
- * Index 0 is the whole-city choice. In each sample product, sellerLocation is the index of its
- * area in this list, sellerLocationEn holds that entry's Bangla text, and sellerLocationRaw holds
- * its English text. Reordering this list breaks those links.
+ * Index 0 is the whole-city choice. In each sample product, areaIndex is the index of its area in
+ * this list, districtBn holds that entry's Bangla text, and districtEn holds its English text.
+ * Reordering this list breaks those links.
  */
 val RANGPUR_CITY_AREAS = listOf(
     "পুরো রংপুর শহর" to "All Rangpur City",
@@ -81,251 +81,251 @@ val STUDIO_PHOTO_PRESETS = listOf(
 )
 
 /**
- * In these fields, name, location, description, postedAt and sellerLevel hold Bangla display text,
- * and the raw* fields hold their English counterparts. Prices are whole taka as Int, ready for
- * formatBdtPrice. postedAt is prebuilt display text, so it cannot be sorted as a time.
+ * Each text comes as a Bangla (Bn) and English (En) pair; condition is Bangla only. Prices are
+ * whole taka as Int, ready for formatBdtPrice. postedAgoBn/En are prebuilt display text, so they
+ * cannot be sorted as a time.
  */
 val SAMPLE_PRODUCTS = listOf(
     MarketProduct(
         id = 101,
-        name = "Samsung Galaxy S23 Ultra 5G (12/256 GB) ফুল বক্স",
-        rawName = "Samsung Galaxy S23 Ultra 5G (12/256 GB) Full Box",
-        price = 78500,
-        priceType = "যেমন নতুন",
-        location = "জাহাজ কোম্পানি মোড়, রংপুর",
-        rawLocation = "Jahaj Company More, Rangpur",
+        titleBn = "Samsung Galaxy S23 Ultra 5G (12/256 GB) ফুল বক্স",
+        titleEn = "Samsung Galaxy S23 Ultra 5G (12/256 GB) Full Box",
+        priceBdt = 78500,
+        condition = "যেমন নতুন",
+        locationBn = "জাহাজ কোম্পানি মোড়, রংপুর",
+        locationEn = "Jahaj Company More, Rangpur",
         ownerUid = "seller_ariful_1",
         ownerEmail = "ariful.rangpur@example.com",
         isVerifiedSeller = true,
         categoryId = 1,
         phone = "01711223344",
         sellerName = "আরিফুল ইসলাম",
-        description = "অফিসিয়াল বক্সসহ সম্পূর্ণ ফ্রেশ কন্ডিশন। সাথে অরিজিনাল এস-পেন ও ৪৫ ওয়াট ফাস্ট চার্জার আছে। কোনো স্ক্র্যাচ বা ডেন্ট নেই। জাহাজ কোম্পানি মোড়ে এসে সরাসরি হাতে চালিয়ে চেক করে নিতে পারবেন।",
-        rawDescription = "Full boxed official condition with S-Pen and 45W charger. Direct inspection at Jahaj Company More, Rangpur City.",
-        sellerLocation = 1,
-        sellerLocationEn = "জাহাজ কোম্পানি মোড়",
-        sellerLocationRaw = "Jahaj Company More",
+        descriptionBn = "অফিসিয়াল বক্সসহ সম্পূর্ণ ফ্রেশ কন্ডিশন। সাথে অরিজিনাল এস-পেন ও ৪৫ ওয়াট ফাস্ট চার্জার আছে। কোনো স্ক্র্যাচ বা ডেন্ট নেই। জাহাজ কোম্পানি মোড়ে এসে সরাসরি হাতে চালিয়ে চেক করে নিতে পারবেন।",
+        descriptionEn = "Full boxed official condition with S-Pen and 45W charger. Direct inspection at Jahaj Company More, Rangpur City.",
+        areaIndex = 1,
+        districtBn = "জাহাজ কোম্পানি মোড়",
+        districtEn = "Jahaj Company More",
         photos = listOf(
             ProductPhoto("p1_1", 1, "ডিসপ্লে ও ফ্রন্ট ভিউ", "Front Display View"),
             ProductPhoto("p1_2", 6, "ক্যামেরা লেন্স ও বডি", "Camera & Body")
         ),
-        postedAt = "১ ঘণ্টা আগে",
-        rawPostedAt = "1 hour ago",
-        hasSellerBadge = true,
-        sellerLevel = "ভেরিফাইড মেম্বার",
-        rawSellerLevel = "Verified Member",
-        sellerRatingText = "জাহাজ কোম্পানি মোড়ে সরাসরি চেক করার সুবিধা"
+        postedAgoBn = "১ ঘণ্টা আগে",
+        postedAgoEn = "1 hour ago",
+        isFeatured = true,
+        sellerBadgeBn = "ভেরিফাইড মেম্বার",
+        sellerBadgeEn = "Verified Member",
+        featuredHighlightBn = "জাহাজ কোম্পানি মোড়ে সরাসরি চেক করার সুবিধা"
     ),
     MarketProduct(
         id = 102,
-        name = "Yamaha FZS V3 Deluxe ABS (ম্যাট ব্ল্যাক)",
-        rawName = "Yamaha FZS V3 Deluxe ABS (Matte Black)",
-        price = 192000,
-        priceType = "খুব ভালো",
-        location = "ধাপ মেডিকেল মোড়, রংপুর",
-        rawLocation = "Dhap Medical More, Rangpur",
+        titleBn = "Yamaha FZS V3 Deluxe ABS (ম্যাট ব্ল্যাক)",
+        titleEn = "Yamaha FZS V3 Deluxe ABS (Matte Black)",
+        priceBdt = 192000,
+        condition = "খুব ভালো",
+        locationBn = "ধাপ মেডিকেল মোড়, রংপুর",
+        locationEn = "Dhap Medical More, Rangpur",
         ownerUid = "seller_kamrul_2",
         ownerEmail = "kamrul.rangpur@example.com",
         isVerifiedSeller = true,
         categoryId = 3,
         phone = "01819876543",
         sellerName = "ডাঃ কামরুল হাসান",
-        description = "ব্যক্তিগত ব্যবহারের বাইক, মোট ১৫,২০০ কিমি চলেছে। ডিজিটাল নাম্বার প্লেট, স্মার্ট কার্ড ও ট্যাক্স টোকেন আপ-টু-ডেট। ধাপ মেডিকেলের সামনে সরাসরি দেখে টেস্ট রাইড নিতে পারেন।",
-        rawDescription = "Personal use, 15,200 km run. Smart card & tax token valid. Test ride available at Dhap Medical More.",
-        sellerLocation = 2,
-        sellerLocationEn = "ধাপ মেডিকেল মোড়",
-        sellerLocationRaw = "Dhap Medical More",
+        descriptionBn = "ব্যক্তিগত ব্যবহারের বাইক, মোট ১৫,২০০ কিমি চলেছে। ডিজিটাল নাম্বার প্লেট, স্মার্ট কার্ড ও ট্যাক্স টোকেন আপ-টু-ডেট। ধাপ মেডিকেলের সামনে সরাসরি দেখে টেস্ট রাইড নিতে পারেন।",
+        descriptionEn = "Personal use, 15,200 km run. Smart card & tax token valid. Test ride available at Dhap Medical More.",
+        areaIndex = 2,
+        districtBn = "ধাপ মেডিকেল মোড়",
+        districtEn = "Dhap Medical More",
         photos = listOf(
             ProductPhoto("p2_1", 3, "বাইকের ডানদিকের ভিউ", "Right Side Full View")
         ),
-        postedAt = "৩ ঘণ্টা আগে",
-        rawPostedAt = "3 hours ago",
-        hasSellerBadge = true,
-        sellerLevel = "ভেরিফাইড মেম্বার",
-        rawSellerLevel = "Verified Member",
-        sellerRatingText = "কাগজপত্র ১০০% ওকে"
+        postedAgoBn = "৩ ঘণ্টা আগে",
+        postedAgoEn = "3 hours ago",
+        isFeatured = true,
+        sellerBadgeBn = "ভেরিফাইড মেম্বার",
+        sellerBadgeEn = "Verified Member",
+        featuredHighlightBn = "কাগজপত্র ১০০% ওকে"
     ),
     MarketProduct(
         id = 103,
-        name = "Dell XPS 13 Core i7 11th Gen (16GB / 512GB SSD)",
-        rawName = "Dell XPS 13 Core i7 11th Gen (16GB / 512GB SSD)",
-        price = 64000,
-        priceType = "যেমন নতুন",
-        location = "লালবাগ ও পার্ক মোড়, রংপুর",
-        rawLocation = "Lalbag & Park More, Rangpur",
+        titleBn = "Dell XPS 13 Core i7 11th Gen (16GB / 512GB SSD)",
+        titleEn = "Dell XPS 13 Core i7 11th Gen (16GB / 512GB SSD)",
+        priceBdt = 64000,
+        condition = "যেমন নতুন",
+        locationBn = "লালবাগ ও পার্ক মোড়, রংপুর",
+        locationEn = "Lalbag & Park More, Rangpur",
         ownerUid = "seller_tanvir_3",
         ownerEmail = "tanvir.rangpur@example.com",
         isVerifiedSeller = true,
         categoryId = 2,
         phone = "01911223344",
         sellerName = "তানভীর আহমেদ",
-        description = "১৬ জিবি র্যাম, ৫১২ জিবি এনভিএমই এসএসডি, ফুল এইচডি ইনফিনিটি ডিসপ্লে। ব্যাটারি ব্যাকআপ ৫+ ঘণ্টা। সাথে অরিজিনাল ডেল টাইপ-সি চার্জার ও ব্যাগ দেওয়া হবে।",
-        rawDescription = "16GB RAM, 512GB NVMe SSD, 5+ hours battery. Original Dell Type-C charger included.",
-        sellerLocation = 4,
-        sellerLocationEn = "লালবাগ ও পার্ক মোড়",
-        sellerLocationRaw = "Lalbag & Park More",
+        descriptionBn = "১৬ জিবি র্যাম, ৫১২ জিবি এনভিএমই এসএসডি, ফুল এইচডি ইনফিনিটি ডিসপ্লে। ব্যাটারি ব্যাকআপ ৫+ ঘণ্টা। সাথে অরিজিনাল ডেল টাইপ-সি চার্জার ও ব্যাগ দেওয়া হবে।",
+        descriptionEn = "16GB RAM, 512GB NVMe SSD, 5+ hours battery. Original Dell Type-C charger included.",
+        areaIndex = 4,
+        districtBn = "লালবাগ ও পার্ক মোড়",
+        districtEn = "Lalbag & Park More",
         photos = listOf(
             ProductPhoto("p3_1", 2, "ল্যাপটপ ওপেন ভিউ", "Dell Open Screen View")
         ),
-        postedAt = "৫ ঘণ্টা আগে",
-        rawPostedAt = "5 hours ago",
-        hasSellerBadge = false
+        postedAgoBn = "৫ ঘণ্টা আগে",
+        postedAgoEn = "5 hours ago",
+        isFeatured = false
     ),
     MarketProduct(
         id = 104,
-        name = "Sony Bravia 55\" 4K Smart Google TV",
-        rawName = "Sony Bravia 55\" 4K Smart Google TV",
-        price = 46500,
-        priceType = "খুব ভালো",
-        location = "কাচারী বাজার, রংপুর",
-        rawLocation = "Kachari Bazar, Rangpur",
+        titleBn = "Sony Bravia 55\" 4K Smart Google TV",
+        titleEn = "Sony Bravia 55\" 4K Smart Google TV",
+        priceBdt = 46500,
+        condition = "খুব ভালো",
+        locationBn = "কাচারী বাজার, রংপুর",
+        locationEn = "Kachari Bazar, Rangpur",
         ownerUid = "seller_rafiq_4",
         ownerEmail = "rafiq.rangpur@example.com",
         isVerifiedSeller = true,
         categoryId = 4,
         phone = "01511223344",
         sellerName = "রফিকুল ইসলাম",
-        description = "বাসার লিভিং রুমে ব্যবহৃত সনি ব্র্যাভিয়া ৪কে স্মার্ট টিভি। ইউটিউব, নেটফ্লিক্স ও ভয়েস রিমোট সব পারফেক্ট কাজ করে।",
-        rawDescription = "Sony Bravia 4K HDR Google TV with voice remote in great condition.",
-        sellerLocation = 5,
-        sellerLocationEn = "কাচারী বাজার",
-        sellerLocationRaw = "Kachari Bazar",
+        descriptionBn = "বাসার লিভিং রুমে ব্যবহৃত সনি ব্র্যাভিয়া ৪কে স্মার্ট টিভি। ইউটিউব, নেটফ্লিক্স ও ভয়েস রিমোট সব পারফেক্ট কাজ করে।",
+        descriptionEn = "Sony Bravia 4K HDR Google TV with voice remote in great condition.",
+        areaIndex = 5,
+        districtBn = "কাচারী বাজার",
+        districtEn = "Kachari Bazar",
         photos = listOf(
             ProductPhoto("p4_1", 4, "৫৫ ইঞ্চি ৪কে ডিসপ্লে", "55 Inch 4K Display")
         ),
-        postedAt = "১ দিন আগে",
-        rawPostedAt = "1 day ago",
-        hasSellerBadge = false
+        postedAgoBn = "১ দিন আগে",
+        postedAgoEn = "1 day ago",
+        isFeatured = false
     ),
     MarketProduct(
         id = 105,
-        name = "চিটাগাং সেগুন কাঠের ৫ সিটের সোফা সেট",
-        rawName = "Chittagong Teak Wood 5-Seater Sofa Set",
-        price = 28000,
-        priceType = "খুব ভালো",
-        location = "শাপলা চত্বর, রংপুর",
-        rawLocation = "Shapla Chattar, Rangpur",
+        titleBn = "চিটাগাং সেগুন কাঠের ৫ সিটের সোফা সেট",
+        titleEn = "Chittagong Teak Wood 5-Seater Sofa Set",
+        priceBdt = 28000,
+        condition = "খুব ভালো",
+        locationBn = "শাপলা চত্বর, রংপুর",
+        locationEn = "Shapla Chattar, Rangpur",
         ownerUid = "seller_mahmud_5",
         ownerEmail = "mahmud.rangpur@example.com",
         isVerifiedSeller = true,
         categoryId = 5,
         phone = "01755667788",
         sellerName = "মাহমুদুল হাসান",
-        description = "খাঁটি সেগুন কাঠের তৈরি ৫ সিটের সোফা সেট এবং ফোম কভারসহ। বাসা পরিবর্তনের কারণে বিক্রি করা হচ্ছে।",
-        rawDescription = "Solid teak wood 5-seater sofa set with cushions.",
-        sellerLocation = 3,
-        sellerLocationEn = "শাপলা চত্বর",
-        sellerLocationRaw = "Shapla Chattar",
+        descriptionBn = "খাঁটি সেগুন কাঠের তৈরি ৫ সিটের সোফা সেট এবং ফোম কভারসহ। বাসা পরিবর্তনের কারণে বিক্রি করা হচ্ছে।",
+        descriptionEn = "Solid teak wood 5-seater sofa set with cushions.",
+        areaIndex = 3,
+        districtBn = "শাপলা চত্বর",
+        districtEn = "Shapla Chattar",
         photos = listOf(
             ProductPhoto("p5_1", 5, "সেগুন কাঠের সোফা সেট", "Teak Sofa Set")
         ),
-        postedAt = "১ দিন আগে",
-        rawPostedAt = "1 day ago",
-        hasSellerBadge = false
+        postedAgoBn = "১ দিন আগে",
+        postedAgoEn = "1 day ago",
+        isFeatured = false
     ),
     MarketProduct(
         id = 106,
-        name = "সাদা পার্শিয়ান বিড়াল ছানা (ভ্যাকসিনেটেড)",
-        rawName = "White Persian Kitten (Vaccinated)",
-        price = 8500,
-        priceType = "নতুন",
-        location = "জিলা স্কুল মোড়, রংপুর",
-        rawLocation = "Zilla School More, Rangpur",
+        titleBn = "সাদা পার্শিয়ান বিড়াল ছানা (ভ্যাকসিনেটেড)",
+        titleEn = "White Persian Kitten (Vaccinated)",
+        priceBdt = 8500,
+        condition = "নতুন",
+        locationBn = "জিলা স্কুল মোড়, রংপুর",
+        locationEn = "Zilla School More, Rangpur",
         ownerUid = "seller_sadia_6",
         ownerEmail = "sadia.rangpur@example.com",
         isVerifiedSeller = true,
         categoryId = 6,
         phone = "01622334455",
         sellerName = "সাদিয়া আফরিন",
-        description = "৩ মাস বয়সী সম্পূর্ণ সুস্থ ও লিটার ট্রেইনড ট্রিপল কোট পার্শিয়ান বিড়াল ছানা।",
-        rawDescription = "3-month-old litter-trained triple coat Persian kitten.",
-        sellerLocation = 7,
-        sellerLocationEn = "জিলা স্কুল মোড়",
-        sellerLocationRaw = "Zilla School More",
+        descriptionBn = "৩ মাস বয়সী সম্পূর্ণ সুস্থ ও লিটার ট্রেইনড ট্রিপল কোট পার্শিয়ান বিড়াল ছানা।",
+        descriptionEn = "3-month-old litter-trained triple coat Persian kitten.",
+        areaIndex = 7,
+        districtBn = "জিলা স্কুল মোড়",
+        districtEn = "Zilla School More",
         photos = listOf(
             ProductPhoto("p6_1", 9, "পার্শিয়ান বিড়াল ছানা", "Persian Kitten")
         ),
-        postedAt = "২ দিন আগে",
-        rawPostedAt = "2 days ago",
-        hasSellerBadge = false
+        postedAgoBn = "২ দিন আগে",
+        postedAgoEn = "2 days ago",
+        isFeatured = false
     ),
     MarketProduct(
         id = 107,
-        name = "প্রিমিয়াম মেনজ ব্লেজার ও পাঞ্জাবি কম্বো",
-        rawName = "Premium Men's Blazer & Panjabi Combo",
-        price = 2400,
-        priceType = "নতুন",
-        location = "প্রেসক্লাব ও পায়রা চত্বর, রংপুর",
-        rawLocation = "Press Club & Payra Chattar, Rangpur",
+        titleBn = "প্রিমিয়াম মেনজ ব্লেজার ও পাঞ্জাবি কম্বো",
+        titleEn = "Premium Men's Blazer & Panjabi Combo",
+        priceBdt = 2400,
+        condition = "নতুন",
+        locationBn = "প্রেসক্লাব ও পায়রা চত্বর, রংপুর",
+        locationEn = "Press Club & Payra Chattar, Rangpur",
         ownerUid = "seller_fashion_7",
         ownerEmail = "fashion.rangpur@example.com",
         isVerifiedSeller = false,
         categoryId = 7,
         phone = "01788990011",
         sellerName = "রংপুর ফ্যাশন হাউস",
-        description = "ইমপোর্টেড ফেব্রিকের স্লিম ফিট ব্লেজার (সাইজ L/XL)। মাত্র একবার ট্রায়াল দেওয়া হয়েছে।",
-        rawDescription = "Imported slim-fit blazer (Size L/XL), brand new condition.",
-        sellerLocation = 8,
-        sellerLocationEn = "প্রেসক্লাব ও পায়রা চত্বর",
-        sellerLocationRaw = "Press Club & Payra Chattar",
+        descriptionBn = "ইমপোর্টেড ফেব্রিকের স্লিম ফিট ব্লেজার (সাইজ L/XL)। মাত্র একবার ট্রায়াল দেওয়া হয়েছে।",
+        descriptionEn = "Imported slim-fit blazer (Size L/XL), brand new condition.",
+        areaIndex = 8,
+        districtBn = "প্রেসক্লাব ও পায়রা চত্বর",
+        districtEn = "Press Club & Payra Chattar",
         photos = listOf(
             ProductPhoto("p7_1", 10, "প্রিমিয়াম ব্লেজার", "Premium Blazer")
         ),
-        postedAt = "২ দিন আগে",
-        rawPostedAt = "2 days ago",
-        hasSellerBadge = false
+        postedAgoBn = "২ দিন আগে",
+        postedAgoEn = "2 days ago",
+        isFeatured = false
     ),
     MarketProduct(
         id = 108,
-        name = "অরিজিনাল কোরিয়ান স্কিনকেয়ার ও মেকআপ কিট",
-        rawName = "Authentic Korean Skincare & Makeup Kit",
-        price = 1850,
-        priceType = "নতুন",
-        location = "জাহাজ কোম্পানি মোড়, রংপুর",
-        rawLocation = "Jahaj Company More, Rangpur",
+        titleBn = "অরিজিনাল কোরিয়ান স্কিনকেয়ার ও মেকআপ কিট",
+        titleEn = "Authentic Korean Skincare & Makeup Kit",
+        priceBdt = 1850,
+        condition = "নতুন",
+        locationBn = "জাহাজ কোম্পানি মোড়, রংপুর",
+        locationEn = "Jahaj Company More, Rangpur",
         ownerUid = "seller_nusrat_8",
         ownerEmail = "nusrat.rangpur@example.com",
         isVerifiedSeller = false,
         categoryId = 8,
         phone = "01833445566",
         sellerName = "নুসরাত জাহান",
-        description = "সম্পূর্ণ ইনট্যাক্ট বক্সসহ কোরিয়ান স্কিনকেয়ার সিরাম ও ময়েশ্চারাইজার কম্বো প্যাক।",
-        rawDescription = "Sealed authentic Korean skincare serum and moisturizer set.",
-        sellerLocation = 1,
-        sellerLocationEn = "জাহাজ কোম্পানি মোড়",
-        sellerLocationRaw = "Jahaj Company More",
+        descriptionBn = "সম্পূর্ণ ইনট্যাক্ট বক্সসহ কোরিয়ান স্কিনকেয়ার সিরাম ও ময়েশ্চারাইজার কম্বো প্যাক।",
+        descriptionEn = "Sealed authentic Korean skincare serum and moisturizer set.",
+        areaIndex = 1,
+        districtBn = "জাহাজ কোম্পানি মোড়",
+        districtEn = "Jahaj Company More",
         photos = listOf(
             ProductPhoto("p8_1", 11, "কসমেটিকস কিট", "Cosmetics Kit")
         ),
-        postedAt = "৩ দিন আগে",
-        rawPostedAt = "3 days ago",
-        hasSellerBadge = false
+        postedAgoBn = "৩ দিন আগে",
+        postedAgoEn = "3 days ago",
+        isFeatured = false
     ),
     MarketProduct(
         id = 109,
-        name = "রংপুরের ঐতিহ্যবাহী হাঁড়িভাঙ্গা আম ও খাঁটি ঘি",
-        rawName = "Rangpur Haribhanga Mango & Pure Ghee Pack",
-        price = 1200,
-        priceType = "নতুন",
-        location = "মডার্ন মোড়, রংপুর",
-        rawLocation = "Modern More, Rangpur",
+        titleBn = "রংপুরের ঐতিহ্যবাহী হাঁড়িভাঙ্গা আম ও খাঁটি ঘি",
+        titleEn = "Rangpur Haribhanga Mango & Pure Ghee Pack",
+        priceBdt = 1200,
+        condition = "নতুন",
+        locationBn = "মডার্ন মোড়, রংপুর",
+        locationEn = "Modern More, Rangpur",
         ownerUid = "seller_organic_9",
         ownerEmail = "organic.rangpur@example.com",
         isVerifiedSeller = true,
         categoryId = 9,
         phone = "01744556677",
         sellerName = "রংপুর অর্গানিক ফুডস",
-        description = "১০০% কেমিক্যালমুক্ত ঘরোয়া গাওয়া ঘি (১ কেজি জার)। সরাসরি দেখে ও স্বাদ নিয়ে কিনতে পারবেন।",
-        rawDescription = "100% pure homemade cow ghee (1kg jar) in Rangpur.",
-        sellerLocation = 6,
-        sellerLocationEn = "মডার্ন মোড়",
-        sellerLocationRaw = "Modern More",
+        descriptionBn = "১০০% কেমিক্যালমুক্ত ঘরোয়া গাওয়া ঘি (১ কেজি জার)। সরাসরি দেখে ও স্বাদ নিয়ে কিনতে পারবেন।",
+        descriptionEn = "100% pure homemade cow ghee (1kg jar) in Rangpur.",
+        areaIndex = 6,
+        districtBn = "মডার্ন মোড়",
+        districtEn = "Modern More",
         photos = listOf(
             ProductPhoto("p9_1", 12, "খাঁটি অর্গানিক ফুড", "Organic Food")
         ),
-        postedAt = "৩ দিন আগে",
-        rawPostedAt = "3 days ago",
-        hasSellerBadge = false
+        postedAgoBn = "৩ দিন আগে",
+        postedAgoEn = "3 days ago",
+        isFeatured = false
     )
 )
 
@@ -385,7 +385,7 @@ val INITIAL_PLATFORM_USERS = listOf(
 )
 
 /**
- * The single notice is both active and urgent.
+ * The single notice is active and shown on the home banner.
  */
 val INITIAL_EMERGENCY_NOTICES = listOf(
     EmergencyNotice(
@@ -393,9 +393,7 @@ val INITIAL_EMERGENCY_NOTICES = listOf(
         title = "অগ্রিম লেনদেন করা থেকে বিরত থাকুন",
         message = "সরাসরি দেখা করে পণ্য যাচাই করে ক্রয়-বিক্রয় করুন। বিকাশ বা নগদে অগ্রিম টাকা পাঠাবেন না।",
         severity = "নিরাপত্তা সতর্কবার্তা",
-        isActive = true,
-        isUrgent = true,
-        publishedBy = "অ্যাডমিন নোটিশ"
+        isActive = true
     )
 )
 
@@ -442,26 +440,25 @@ fun formatBdtPrice(price: Int, isBangla: Boolean = true): String {
 }
 
 /**
- * unreadCount is 1 and hasAdminReplied is false because the thread holds one message and none of
- * its messages has isAdmin set. These fields must be updated along with messages.
+ * unreadCount is 1 because the thread holds one message and none of its messages has isFromAdmin
+ * set. That field must be updated along with messages.
  */
 val INITIAL_SUPPORT_THREADS = listOf(
     SupportChatThread(
-        id = "thread_1",
+        threadId = "thread_1",
         userName = "আরিফুল ইসলাম",
         userPhone = "01711223344",
-        userLocation = "জাহাজ কোম্পানি মোড়",
-        topic = "বিজ্ঞাপন ফিচার্ড করার নিয়ম জানতে চাই",
-        isOpen = true,
-        hasAdminReplied = false,
+        userAreaBn = "জাহাজ কোম্পানি মোড়",
+        topicBn = "বিজ্ঞাপন ফিচার্ড করার নিয়ম জানতে চাই",
+        isResolved = false,
         unreadCount = 1,
         messages = listOf(
             SupportChatMessage(
                 id = "m_1",
-                sender = "আরিফুল ইসলাম",
-                isAdmin = false,
+                senderName = "আরিফুল ইসলাম",
+                isFromAdmin = false,
                 text = "আসসালামু আলাইকুম, আমার ফোনের বিজ্ঞাপনটি টপ/ফিচার্ড করতে চাচ্ছি।",
-                timestamp = "১০ মিনিট আগে"
+                timeBn = "১০ মিনিট আগে"
             )
         )
     )

@@ -81,7 +81,7 @@ class PostNoticeContent(
                     if (isBangla) "হোম পেজের উপরে ব্যানার হিসেবে দেখান" else "Show on Home Banner",
                     fontSize = 13.sp
                 )
-                // This sets the flag copied into showOnHomeBanner at publish time.
+                // This sets the flag copied into showBannerOnHome at publish time.
                 Switch(
                     checked = noticeShowHomeBanner.value,
                     onCheckedChange = { noticeShowHomeBanner.value = it }
@@ -100,7 +100,7 @@ class PostNoticeContent(
                             title = noticeTitleInput.value.trim(),
                             message = noticeMessageInput.value.trim(),
                             isActive = true,
-                            showOnHomeBanner = noticeShowHomeBanner.value
+                            showBannerOnHome = noticeShowHomeBanner.value
                         )
                         onAddEmergencyNotice(newNotice)
                         // Only title and message are cleared after handing off the notice. The

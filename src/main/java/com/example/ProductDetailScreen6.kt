@@ -107,10 +107,9 @@ class ProductDetailScreen6(
                     shape = RoundedCornerShape(20.dp),
                     color = Color(0xD90F172A)
                 ) {
-                    // Bangla uses conditionBn and every other case uses condition. This badge sits
-                    // BottomEnd and the tag sits BottomStart, so long texts in both can meet in
-                    // the middle.
-                    val conditionText = if (isBangla) product.conditionBn else product.condition
+                    // condition is Bangla text in both languages. This badge sits BottomEnd and the
+                    // tag sits BottomStart, so long texts in both can meet in the middle.
+                    val conditionText = product.condition
                     Text(
                         text = conditionText,
                         color = Color.White,

@@ -142,7 +142,7 @@ class RecyclRangpurRepository(private val db: FirebaseFirestore) {
             "userId" to uid,
             "titleBn" to product.titleBn.trim().take(120).padEnd(3, '.'),
             "titleEn" to product.titleEn.trim().take(120).padEnd(3, '.'),
-            "priceBdt" to product.priceBdt.coerceIn(1, 100_000_000L),
+            "priceBdt" to product.priceBdt.toLong().coerceIn(1, 100_000_000L),
             "condition" to product.condition.take(40).ifBlank { "ভালো" },
             "locationBn" to product.locationBn.take(120).ifBlank { "জাহাজ কোম্পানি মোড়, রংপুর শহর" },
             "locationEn" to product.locationEn.take(120).ifBlank { "Jahaj Company More, Rangpur City" },
@@ -191,7 +191,7 @@ class RecyclRangpurRepository(private val db: FirebaseFirestore) {
         val updates = mapOf(
             "titleBn" to product.titleBn.trim().take(120).padEnd(3, '.'),
             "titleEn" to product.titleEn.trim().take(120).padEnd(3, '.'),
-            "priceBdt" to product.priceBdt.coerceIn(1, 100_000_000L),
+            "priceBdt" to product.priceBdt.toLong().coerceIn(1, 100_000_000L),
             "condition" to product.condition.take(40).ifBlank { "ভালো" },
             "locationBn" to product.locationBn.take(120).ifBlank { "জাহাজ কোম্পানি মোড়, রংপুর শহর" },
             "locationEn" to product.locationEn.take(120).ifBlank { "Jahaj Company More, Rangpur City" },
@@ -304,7 +304,7 @@ class RecyclRangpurRepository(private val db: FirebaseFirestore) {
             "productId" to rawProdId.coerceAtLeast(1),
             "titleBn" to product.titleBn.take(120).ifBlank { "পণ্য" },
             "titleEn" to product.titleEn.take(120).ifBlank { "Product" },
-            "priceBdt" to product.priceBdt.coerceIn(0, 100_000_000L),
+            "priceBdt" to product.priceBdt.toLong().coerceIn(0, 100_000_000L),
             "districtBn" to product.districtBn.take(80).ifBlank { "জাহাজ কোম্পানি মোড়" },
             "createdAt" to FieldValue.serverTimestamp(),
             "updatedAt" to FieldValue.serverTimestamp()

@@ -27,7 +27,7 @@ class RecyclRangpurViewModel(
     // Real-time user listings from Firebase
     val userListingsState: StateFlow<UiState<List<MarketProduct>>> =
         repository.observeUserListings(currentUserId)
-            .map { listings ->
+            .map<List<FirestoreListing>, UiState<List<MarketProduct>>> { listings ->
                 UiState.Success(listings.mapIndexed { index, item ->
                     item.toMarketProduct(index + 500)
                 })
@@ -69,7 +69,7 @@ class RecyclRangpurViewModel(
                 if (docId != null) {
                     // Stamping the new document id makes a later call for this product take the
                     // update branch.
-                    onComplete(product.copy(firestoreDocId = docId, isUserListing = true, ownerId = currentUserId))
+                    onComplete(product.copy(firestoreDocId = docId, isUserCreated = true, ownerUid = currentUserId))
                 } else {
                     // Fall back to local completion if Firestore fails
                     onComplete(product)
