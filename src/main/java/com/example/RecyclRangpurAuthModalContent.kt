@@ -34,11 +34,9 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -72,24 +70,31 @@ fun RecyclRangpurAuthModalContent(
     scope: CoroutineScope,
     isBangla: Boolean,
     onAuthSuccess: (AuthenticatedUser) -> Unit,
-    onDismiss: () -> Unit
+    onDismiss: () -> Unit,
+    selectedTab: MutableIntState,
+    isBusy: MutableState<Boolean>,
+    errorMsg: MutableState<String?>,
+    name: MutableState<String>,
+    phone: MutableState<String>,
+    email: MutableState<String>,
+    password: MutableState<String>
 ) {
     // Only 0 and 1 are ever assigned. The heading and labels test == 0, while the extra fields
     // test == 1.
-    var selectedTab by remember { mutableIntStateOf(0) } // 0 = Login, 1 = Register
+    var selectedTab by selectedTab // 0 = Login, 1 = Register
     
     // These are kept as MutableState objects rather than only delegated, so that googleSignIn, a
     // plain function, can read and write them from its coroutine. Those writes still recompose
     // this modal.
-    val isGoogleAuthLoading = remember { mutableStateOf(false) }
-    val errorMessageState = remember { mutableStateOf<String?>(null) }
+    val isGoogleAuthLoading = isBusy
+    val errorMessageState = errorMsg
     var errorMessage by errorMessageState
 
-    // Register / Login shared input states
-    var nameInput by remember { mutableStateOf("") }
-    var phoneInput by remember { mutableStateOf("") }
-    var emailInput by remember { mutableStateOf("") }
-    var passwordInput by remember { mutableStateOf("") }
+    // Register / Login shared input states, owned by the modal
+    var nameInput by name
+    var phoneInput by phone
+    var emailInput by email
+    var passwordInput by password
 
         Column(
             modifier = Modifier
@@ -435,4 +440,63 @@ private fun googleSignIn(
             errorMessage = e.message ?: "অজানা সমস্যা"
         }
     }
+}
+
+// =========================================================================================
+// LABELS
+// =========================================================================================
+
+@Composable
+fun GoogleButtonLabel(isBangla: Boolean) {
+    Image(painter = painterResource(id = R.drawable.ic_google_logo), contentDescription = null, modifier = Modifier.size(20.dp))
+    Spacer(modifier = Modifier.width(10.dp))
+    Text(
+        text = if (isBangla) "Google দিয়ে চালিয়ে যান" else "Continue with Google",
+        fontSize = 15.sp,
+        fontWeight = FontWeight.ExtraBold
+    )
+}
+
+@Composable
+fun NameFieldLabel(isBangla: Boolean) {
+    Text(if (isBangla) "আপনার নাম" else "Full Name")
+}
+
+@Composable
+fun PhoneFieldLabel(isBangla: Boolean) {
+    Text(if (isBangla) "মোবাইল নম্বর" else "Phone Number")
+}
+
+@Composable
+fun EmailFieldLabel(isBangla: Boolean) {
+    Text(if (isBangla) "ইমেইল ঠিকানা" else "Email Address")
+}
+
+@Composable
+fun PasswordFieldLabel(isBangla: Boolean) {
+    Text(if (isBangla) "পাসওয়ার্ড" else "Password")
+}
+
+@Composable
+fun SubmitLabel(isLogin: Boolean, isBangla: Boolean) {
+    Text(
+        text = when {
+            isLogin && isBangla -> "লগইন করুন"
+            isLogin -> "Log In"
+            isBangla -> "অ্যাকাউন্ট তৈরি করুন"
+            else -> "Create Account"
+        },
+        fontSize = 16.sp,
+        fontWeight = FontWeight.ExtraBold
+    )
+}
+
+@Composable
+fun DemoLoginLabel(isBangla: Boolean) {
+    Text(if (isBangla) "ডেমো লগইন তথ্য দিন" else "Fill demo login", fontSize = 12.sp, fontWeight = FontWeight.Bold)
+}
+
+@Composable
+fun DemoRegisterLabel(isBangla: Boolean) {
+    Text(if (isBangla) "ডেমো অ্যাকাউন্ট খুলুন" else "Register demo account", fontSize = 12.sp, fontWeight = FontWeight.Bold)
 }
