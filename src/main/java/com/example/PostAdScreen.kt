@@ -58,25 +58,33 @@ fun PostAdScreen(
     // when initialProductToEdit changes so there is no stale-state frame.
     val editKey = initialProductToEdit?.id ?: -1
     // editKey is -1 for a new ad, so every new-ad session shares one set of remembered fields.
-    var title by remember(editKey) { mutableStateOf(initialProductToEdit?.titleBn ?: "") }
-    var priceStr by remember(editKey) { mutableStateOf(initialProductToEdit?.priceBdt?.toString() ?: "") }
+    val titleState = remember(editKey) { mutableStateOf(initialProductToEdit?.titleBn ?: "") }
+    var title by titleState
+    val priceState = remember(editKey) { mutableStateOf(initialProductToEdit?.priceBdt?.toString() ?: "") }
+    val priceStr by priceState
     // The category and area both default to 1. The area fallback on submit uses index 1 as well.
     var categoryId by remember(editKey) { mutableIntStateOf(initialProductToEdit?.categoryId ?: 1) }
     var selectedAreaIndex by remember(editKey) { mutableIntStateOf(initialProductToEdit?.areaIndex ?: 1) }
     // The default must be one of the strings in conditions below; it matches the second option.
-    var condition by remember(editKey) { mutableStateOf(initialProductToEdit?.condition ?: "যেমন নতুন") }
-    var isNegotiable by remember(editKey) { mutableStateOf(initialProductToEdit?.isNegotiable ?: true) }
-    var description by remember(editKey) { mutableStateOf(initialProductToEdit?.descriptionBn ?: "") }
+    val conditionState = remember(editKey) { mutableStateOf(initialProductToEdit?.condition ?: "যেমন নতুন") }
+    val condition by conditionState
+    val isNegotiableState = remember(editKey) { mutableStateOf(initialProductToEdit?.isNegotiable ?: true) }
+    val isNegotiable by isNegotiableState
+    val descriptionState = remember(editKey) { mutableStateOf(initialProductToEdit?.descriptionBn ?: "") }
+    val description by descriptionState
     // The product's own seller name wins unless blank. Next comes the signed-in user's display
     // name, then defaultSellerName. Phone on the next line follows the same order.
-    var sellerName by remember(editKey) { mutableStateOf(initialProductToEdit?.sellerName?.ifBlank { currentUser?.displayName ?: defaultSellerName } ?: currentUser?.displayName?.ifBlank { defaultSellerName } ?: defaultSellerName) }
-    var phone by remember(editKey) { mutableStateOf(initialProductToEdit?.phone?.ifBlank { currentUser?.phone ?: defaultPhone } ?: currentUser?.phone?.ifBlank { defaultPhone } ?: defaultPhone) }
+    val sellerNameState = remember(editKey) { mutableStateOf(initialProductToEdit?.sellerName?.ifBlank { currentUser?.displayName ?: defaultSellerName } ?: currentUser?.displayName?.ifBlank { defaultSellerName } ?: defaultSellerName) }
+    val sellerName by sellerNameState
+    val phoneState = remember(editKey) { mutableStateOf(initialProductToEdit?.phone?.ifBlank { currentUser?.phone ?: defaultPhone } ?: currentUser?.phone?.ifBlank { defaultPhone } ?: defaultPhone) }
+    val phone by phoneState
     // A new ad, or one with no photos, starts on preset 1.
     var selectedPresetId by remember(editKey) { mutableIntStateOf(initialProductToEdit?.photos?.firstOrNull()?.studioPresetId ?: 1) }
     // Each change assigns a new list rather than mutating this one, so the state sees a new value
     // and recomposes.
     var productPhotos by remember(editKey) { mutableStateOf(initialProductToEdit?.photos ?: emptyList<ProductPhoto>()) }
-    var submitError by remember(editKey) { mutableStateOf<String?>(null) }
+    val submitErrorState = remember(editKey) { mutableStateOf<String?>(null) }
+    var submitError by submitErrorState
 
     // Launcher to pick image from gallery / file explorer (limited to max 5 photos total)
     val photoPickerLauncher = rememberLauncherForActivityResult(
@@ -94,16 +102,16 @@ fun PostAdScreen(
                 // than shown to the user.
                 null
             }
-            // The watermark, alt text and preset are taken at pick time. Later title edits do not
+            // The captions and preset are taken at pick time. Later title edits do not
             // change photos already in the list, and the first photo's preset is overwritten on
             // submit.
             val newPhoto = ProductPhoto(
                 id = "photo_${System.currentTimeMillis()}",
                 studioPresetId = selectedPresetId,
-                watermarkTitle = title.ifBlank { "পণ্যের ছবি" },
-                altTextBn = title.ifBlank { "Product Photo" },
-                pictureUri = uri.toString(),
-                uploadedBitmap = bmp
+                captionBn = title.ifBlank { "পণ্যের ছবি" },
+                captionEn = title.ifBlank { "Product Photo" },
+                uriString = uri.toString(),
+                bitmap = bmp
             )
             // Below five photos the new pick is appended. At five the list is rebuilt and cut back
             // to five, so the new pick is dropped and the first five stay.
@@ -183,23 +191,17 @@ fun PostAdScreen(
                     shape = RoundedCornerShape(8.dp),
                     color = Color.White
                 ) {
-                    DetailFields(
+                    PostAdScreenContent(
                         isBangla = isBangla,
-                        title = title,
-                        onTitleChange = { title = it },
-                        priceStr = priceStr,
-                        onPriceChange = { priceStr = it },
-                        description = description,
-                        onDescChange = { description = it },
-                        sellerName = sellerName,
-                        onSellerNameChange = { sellerName = it },
-                        phone = phone,
-                        onPhoneChange = { phone = it },
-                        conditionOptions = conditions,
-                        selectedCondition = condition,
-                        onConditionChange = { condition = it },
-                        isNegotiable = isNegotiable,
-                        onIsNegotiableChange = { isNegotiable = it }
+                        title = titleState,
+                        validationError = submitErrorState,
+                        priceText = priceState,
+                        description = descriptionState,
+                        sellerName = sellerNameState,
+                        phone = phoneState,
+                        conditions = conditions,
+                        condition = conditionState,
+                        isNegotiable = isNegotiableState
                     )
                 }
 
@@ -272,20 +274,20 @@ fun PostAdScreen(
                                 ProductPhoto(
                                     id = "photo_${System.currentTimeMillis()}",
                                     studioPresetId = selectedPresetId,
-                                    watermarkTitle = cleanTitle,
-                                    altTextBn = cleanTitle
+                                    captionBn = cleanTitle,
+                                    captionEn = cleanTitle
                                 )
                             )
                         }
 
                         val finalProduct = MarketProduct(
                             id = initialProductToEdit?.id ?: (200..99999).random(),
-                            normalizedTitle = cleanTitle,
                             titleBn = cleanTitle,
+                            titleEn = cleanTitle,
                             priceBdt = cleanPrice,
                             condition = condition,
-                            city = "${selectedArea.first}, রংপুর",
-                            cityEn = "${selectedArea.second}, Rangpur",
+                            locationBn = "${selectedArea.first}, রংপুর",
+                            locationEn = "${selectedArea.second}, Rangpur",
                             categoryId = categoryId,
                             isNegotiable = isNegotiable,
                             phone = cleanPhone.ifBlank { "01000000000" },
@@ -293,13 +295,13 @@ fun PostAdScreen(
                             descriptionBn = description.trim().ifBlank { "$cleanTitle — সরাসরি দেখে নিতে পারবেন।" },
                             descriptionEn = description.trim().ifBlank { "$cleanTitle — Direct inspection in Rangpur." },
                             areaIndex = selectedAreaIndex,
-                            areaNameBn = selectedArea.first,
-                            areaNameEn = selectedArea.second,
+                            districtBn = selectedArea.first,
+                            districtEn = selectedArea.second,
                             photos = submittedPhotos,
-                            listingTier = if (initialProductToEdit != null) "আপডেটকৃত" else "এইমাত্র",
-                            postedAt = if (initialProductToEdit != null) "Updated" else "Just now",
+                            postedAgoBn = if (initialProductToEdit != null) "আপডেটকৃত" else "এইমাত্র",
+                            postedAgoEn = if (initialProductToEdit != null) "Updated" else "Just now",
                             firestoreDocId = initialProductToEdit?.firestoreDocId,
-                            isVerified = true,
+                            isVerifiedSeller = true,
                             moderationStatus = initialProductToEdit?.moderationStatus ?: "APPROVED",
                             isFeatured = initialProductToEdit?.isFeatured ?: false,
                             ownerUid = initialProductToEdit?.ownerUid?.ifBlank { currentUser?.uid ?: "" } ?: (currentUser?.uid ?: ""),
