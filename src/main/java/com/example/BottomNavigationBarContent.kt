@@ -14,7 +14,7 @@ internal class BottomNavigationBarContent(
     private val productToEdit: MutableState<MarketProduct?>,
     private val currentUser: MutableState<AuthenticatedUser?>,
     private val authModalAdminHint: MutableState<Boolean>,
-    private val pendingScreenAfterAuth: MutableState<AppScreen>,
+    private val pendingScreenAfterAuth: MutableState<AppScreen?>,
     private val showAuthModal: MutableState<Boolean>,
     private val isUserAdmin: Boolean
 ) {

@@ -5,14 +5,18 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -23,24 +27,31 @@ import androidx.compose.material.icons.filled.Inventory2
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.SupportAgent
 import androidx.compose.material.icons.filled.WorkspacePremium
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Renders the admin panel as a lambda with a BoxWithConstraintsScope receiver, so the caller can
- * pass an instance straight to BoxWithConstraints. Every MutableState parameter belongs to the
+ * Renders the admin panel as a function of a BoxWithConstraintsScope, so the caller invokes an
+ * instance inside BoxWithConstraints with that scope. Every MutableState parameter belongs to the
  * caller; writes made here, such as the section, sidebar visibility or search text, change the
  * caller's state and trigger recomposition there. The lists are read as given on each
  * recomposition and are never modified here.
@@ -65,6 +76,7 @@ private class DashboardBoxContent(
     private val onToggleVerifyUser: (ManagedPlatformUser) -> Unit,
     private val onToggleBlockUser: (ManagedPlatformUser) -> Unit,
     private val onDeleteUser: (ManagedPlatformUser) -> Unit,
+    private val onSaveUser: (ManagedPlatformUser) -> Unit,
     private val postSearchQuery: MutableState<String>,
     private val postFilterStatus: MutableState<String>,
     private val downloadUrlInput: MutableState<String>,
@@ -88,7 +100,7 @@ private class DashboardBoxContent(
     private val onToggleSupportResolved: (String) -> Unit,
     private val onSendSupportReply: (String, String, Boolean) -> Unit,
     private val adminReplyInput: MutableState<String>
-) : @Composable BoxWithConstraintsScope.() -> Unit {
+) : @Composable (BoxWithConstraintsScope) -> Unit {
         // Runs once per recomposition of the enclosing BoxWithConstraints. All counts and filtered
         // lists below are recomputed on every run.
         @Composable
@@ -258,7 +270,8 @@ private class DashboardBoxContent(
                                     managedUsers = managedUsers,
                                     isAddingNewUser = isAddingNewUser,
                                     userToEdit = userToEdit,
-                                    userSearchQuery = userSearchQuery
+                                    userSearchQuery = userSearchQuery,
+                                    onSaveUser = onSaveUser
                                 )
                             }
                             
@@ -296,12 +309,12 @@ private class DashboardBoxContent(
                                 // postSearchQuery and postFilterStatus are shared with the filter
                                 // below. The status value must be "ALL" or an exact
                                 // moderationStatus string for the filter to match.
-                                PostListSurfaceContent(
+                                ManagePostsContent(
                                     isBangla = isBangla,
                                     allProducts = allProducts,
                                     postSearchQuery = postSearchQuery,
                                     postFilterStatus = postFilterStatus
-                                )
+                                ).invoke()
                             }
                             
                             // A product is kept when both conditions hold. The search matches
@@ -369,7 +382,7 @@ private class DashboardBoxContent(
                                 // The settings panel owns editing of the update fields through
                                 // these shared states. Saving and triggering the popup are left to
                                 // the two callbacks.
-                                SettingsSurfaceContent(
+                                UserDashboardSettingsContent(
                                     downloadUrlInput = downloadUrlInput,
                                     releaseNotesInput = releaseNotesInput,
                                     isBangla = isBangla,
@@ -382,7 +395,7 @@ private class DashboardBoxContent(
                                     forceUpdateSwitch = forceUpdateSwitch,
                                     onSaveApkUpdateConfig = onSaveApkUpdateConfig,
                                     onTriggerApkUpdatePopup = onTriggerApkUpdatePopup
-                                )
+                                )()
                             }
                                     }
                                     AdminSidebarSection.EMERGENCY_NOTICE -> {
@@ -394,13 +407,13 @@ private class DashboardBoxContent(
                                 // New notices are passed out through onAddEmergencyNotice;
                                 // emergencyNotices is not changed here. A new notice appears below
                                 // only once the caller supplies an updated list.
-                                EmergencyNoticeSurfaceContent(
+                                PostNoticeContent(
                                     onAddEmergencyNotice = onAddEmergencyNotice,
                                     isBangla = isBangla,
                                     noticeTitleInput = noticeTitleInput,
                                     noticeMessageInput = noticeMessageInput,
                                     noticeShowHomeBanner = noticeShowHomeBanner
-                                )
+                                ).Content()
                             }
                             
                             // One card per notice in list order. An empty list renders no cards,
@@ -423,7 +436,7 @@ private class DashboardBoxContent(
                                     AdminSidebarSection.SUPPORT_LIVE_CHAT -> {
                             // Falls back to the first thread when selectedThreadId matches no
                             // thread, for example an empty or stale id. activeThread is null only
-                            // when supportThreads is empty, so SupportChatSurfaceContent has to
+                            // when supportThreads is empty, so SupportChatSectionContent has to
                             // handle null.
                             val activeThread = supportThreads.find { it.threadId == selectedThreadId.value } ?: supportThreads.firstOrNull()
                             
@@ -434,7 +447,7 @@ private class DashboardBoxContent(
                             ) {
                                 // Gets both the resolved activeThread and the raw selectedThreadId
                                 // state. Changing the selection there re-runs the lookup above.
-                                SupportChatSurfaceContent(
+                                SupportChatSectionContent(
                                     isBangla = isBangla,
                                     activeThread = activeThread,
                                     supportThreads = supportThreads,
@@ -442,7 +455,7 @@ private class DashboardBoxContent(
                                     onToggleSupportResolved = onToggleSupportResolved,
                                     onSendSupportReply = onSendSupportReply,
                                     adminReplyInput = adminReplyInput
-                                )
+                                )()
                             }
                                     }
                                 }
@@ -536,6 +549,7 @@ private class DashboardBoxContent(
                                 Surface(
                                     modifier = Modifier
                                         .fillMaxWidth()
+                                        .testTag(sec.tag)
                                         .clickable {
                                             // Picking a section always sets showSidebarMenu to
                                             // false. On a narrow screen that dismisses the drawer.
@@ -552,9 +566,8 @@ private class DashboardBoxContent(
                                         if (isSelected) Color.White else Color(0xFF1D4ED8)
                                     )
                                 ) {
-                                    SidebarSectionContent(
-                                        section = sec,
-                                        isSelected = isSelected,
+                                    sec.AdminSidebarSectionContent(
+                                        selected = isSelected,
                                         isBangla = isBangla
                                     )
                                 }
@@ -564,3 +577,190 @@ private class DashboardBoxContent(
                 }
 
             }
+
+/**
+ * The dashboard route: the admin panel when isAdminMode is set (the caller passes it only for the
+ * admin account), the user's own dashboard when signed in, and a sign-in prompt for a guest.
+ */
+@Composable
+fun UserDashboardScreen(
+    isBangla: Boolean,
+    currentUser: AuthenticatedUser?,
+    isAdminMode: Boolean,
+    onToggleAdminMode: (Boolean) -> Unit,
+    allProducts: List<MarketProduct>,
+    managedUsers: List<ManagedPlatformUser>,
+    savedProductIds: Set<Int>,
+    onAddProductClick: () -> Unit,
+    onProductClick: (MarketProduct) -> Unit,
+    onProductEdit: (MarketProduct) -> Unit,
+    onProductDelete: (MarketProduct) -> Unit,
+    onProductApprove: (MarketProduct) -> Unit,
+    onProductToggleFeatured: (MarketProduct) -> Unit,
+    onUserVerify: (ManagedPlatformUser) -> Unit,
+    onUserBlock: (ManagedPlatformUser) -> Unit,
+    onUserUpdate: (ManagedPlatformUser) -> Unit,
+    onUserDelete: (ManagedPlatformUser) -> Unit,
+    onLoginRequested: () -> Unit,
+    onAdminLoginRequested: () -> Unit,
+    apkUpdateConfig: ApkUpdateConfig,
+    onUpdateApkConfig: (ApkUpdateConfig) -> Unit,
+    onManualCheckUpdate: () -> Unit,
+    emergencyNotices: List<EmergencyNotice>,
+    onPostNotice: (EmergencyNotice) -> Unit,
+    onToggleNotice: (String) -> Unit,
+    onDeleteNotice: (String) -> Unit,
+    supportThreads: List<SupportChatThread>,
+    onReplySupport: (String, String, Boolean) -> Unit,
+    onToggleSupportResolved: (String) -> Unit,
+    onSaveProfile: (String, String) -> Unit,
+    onLogout: () -> Unit,
+    onNavigateBack: () -> Unit
+) {
+    if (isAdminMode) {
+        val showSidebarMenu = remember { mutableStateOf(false) }
+        val activeSection = remember { mutableStateOf(AdminSidebarSection.DASHBOARD) }
+        val isAddingNewUser = remember { mutableStateOf(false) }
+        val userToEdit = remember { mutableStateOf<ManagedPlatformUser?>(null) }
+        val userSearchQuery = remember { mutableStateOf("") }
+        val postSearchQuery = remember { mutableStateOf("") }
+        val postFilterStatus = remember { mutableStateOf("ALL") }
+        val downloadUrlInput = remember { mutableStateOf(apkUpdateConfig.downloadUrl) }
+        val releaseNotesInput = remember { mutableStateOf(if (isBangla) apkUpdateConfig.releaseNotesBn else apkUpdateConfig.releaseNotesEn) }
+        val versionNameInput = remember { mutableStateOf(apkUpdateConfig.versionName) }
+        val versionCodeInput = remember { mutableStateOf(apkUpdateConfig.versionCode.toString()) }
+        val apkSavedToast = remember { mutableStateOf(false) }
+        val apkFileNameInput = remember { mutableStateOf(apkUpdateConfig.apkFileName) }
+        val apkSizeInput = remember { mutableStateOf(apkUpdateConfig.apkSizeMb) }
+        val updateAvailableSwitch = remember { mutableStateOf(apkUpdateConfig.isUpdateAvailable) }
+        val forceUpdateSwitch = remember { mutableStateOf(apkUpdateConfig.isForceUpdate) }
+        val noticeTitleInput = remember { mutableStateOf("") }
+        val noticeMessageInput = remember { mutableStateOf("") }
+        val noticeShowHomeBanner = remember { mutableStateOf(true) }
+        val selectedThreadId = remember { mutableStateOf(supportThreads.firstOrNull()?.threadId ?: "") }
+        val adminReplyInput = remember { mutableStateOf("") }
+        Column(modifier = Modifier.fillMaxSize()) {
+            UserDashboardTopBar(
+                onLogoutClick = onLogout,
+                onBackHome = onNavigateBack,
+                showSidebarMenu = showSidebarMenu,
+                isBangla = isBangla,
+                currentUser = currentUser
+            )
+            BoxWithConstraints(modifier = Modifier.fillMaxWidth().weight(1f).background(Color(0xFFF1F5F9))) {
+                DashboardBoxContent(
+                    showSidebarMenu = showSidebarMenu,
+                    isBangla = isBangla,
+                    activeSection = activeSection,
+                    managedUsers = managedUsers,
+                    allProducts = allProducts,
+                    emergencyNotices = emergencyNotices,
+                    supportThreads = supportThreads,
+                    onPostNewAdClick = onAddProductClick,
+                    onProductClick = onProductClick,
+                    onEditProductClick = onProductEdit,
+                    onDeleteProductClick = onProductDelete,
+                    onToggleApproveProduct = onProductApprove,
+                    onToggleFeatureProduct = onProductToggleFeatured,
+                    isAddingNewUser = isAddingNewUser,
+                    userToEdit = userToEdit,
+                    userSearchQuery = userSearchQuery,
+                    onToggleVerifyUser = onUserVerify,
+                    onToggleBlockUser = onUserBlock,
+                    onDeleteUser = onUserDelete,
+                    onSaveUser = onUserUpdate,
+                    postSearchQuery = postSearchQuery,
+                    postFilterStatus = postFilterStatus,
+                    downloadUrlInput = downloadUrlInput,
+                    releaseNotesInput = releaseNotesInput,
+                    versionNameInput = versionNameInput,
+                    versionCodeInput = versionCodeInput,
+                    apkSavedToast = apkSavedToast,
+                    apkFileNameInput = apkFileNameInput,
+                    apkSizeInput = apkSizeInput,
+                    updateAvailableSwitch = updateAvailableSwitch,
+                    forceUpdateSwitch = forceUpdateSwitch,
+                    onSaveApkUpdateConfig = onUpdateApkConfig,
+                    onTriggerApkUpdatePopup = onManualCheckUpdate,
+                    onAddEmergencyNotice = onPostNotice,
+                    noticeTitleInput = noticeTitleInput,
+                    noticeMessageInput = noticeMessageInput,
+                    noticeShowHomeBanner = noticeShowHomeBanner,
+                    onToggleEmergencyNotice = onToggleNotice,
+                    onDeleteEmergencyNotice = onDeleteNotice,
+                    selectedThreadId = selectedThreadId,
+                    onToggleSupportResolved = onToggleSupportResolved,
+                    onSendSupportReply = onReplySupport,
+                    adminReplyInput = adminReplyInput
+                )(this)
+            }
+        }
+    } else if (currentUser != null) {
+        val selectedTab = remember { mutableIntStateOf(0) }
+        val editName = remember { mutableStateOf(currentUser.displayName) }
+        val editPhone = remember { mutableStateOf(currentUser.phone) }
+        val profileSavedBanner = remember { mutableStateOf(false) }
+        val supportInput = remember { mutableStateOf("") }
+        // The user's own thread is the one under their name or phone; with none, the first thread
+        // is used, since no callback here can open a new one.
+        val userThread = supportThreads.find {
+            it.userName == currentUser.displayName || (currentUser.phone.isNotBlank() && it.userPhone == currentUser.phone)
+        } ?: supportThreads.firstOrNull()
+        Column(modifier = Modifier.fillMaxSize()) {
+            Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
+                RegularUserProfileDashboardContent(
+                    onPostNewAdClick = onAddProductClick,
+                    currentUser = currentUser,
+                    isBangla = isBangla,
+                    selectedTab = selectedTab,
+                    // canUserModifyProduct passes every product for the admin e-mail, so an admin
+                    // outside admin mode sees only the ads they own.
+                    myAds = allProducts.filter {
+                        if (isAdminUser(currentUser)) it.ownerUid == currentUser.uid || it.ownerEmail.equals(currentUser.email, ignoreCase = true)
+                        else canUserModifyProduct(it, currentUser)
+                    },
+                    mySavedAds = allProducts.filter { it.id in savedProductIds },
+                    supportThreads = listOfNotNull(userThread),
+                    onProductClick = onProductClick,
+                    onEditProductClick = onProductEdit,
+                    onDeleteProductClick = onProductDelete,
+                    editName = editName,
+                    editPhone = editPhone,
+                    onUpdateOwnProfile = onSaveProfile,
+                    onTriggerApkUpdatePopup = onManualCheckUpdate,
+                    profileSavedBanner = profileSavedBanner,
+                    onSendUserSupportMessage = { text -> userThread?.let { onReplySupport(it.threadId, text, false) } },
+                    supportInput = supportInput
+                )(PaddingValues(0.dp))
+            }
+            OutlinedButton(
+                onClick = onLogout,
+                modifier = Modifier.fillMaxWidth().padding(horizontal = 12.dp, vertical = 6.dp).testTag("dashboard_logout_button"),
+                shape = RoundedCornerShape(8.dp)
+            ) {
+                Text(if (isBangla) "লগআউট" else "Logout", color = Color(0xFFDC2626), fontWeight = FontWeight.Bold)
+            }
+        }
+    } else {
+        Column(
+            modifier = Modifier.fillMaxSize().padding(24.dp),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Text(
+                text = if (isBangla) "ড্যাশবোর্ড দেখতে লগইন করুন" else "Sign in to see your dashboard",
+                color = Color(0xFF0F172A),
+                fontSize = 15.sp,
+                fontWeight = FontWeight.Bold
+            )
+            Spacer(modifier = Modifier.height(12.dp))
+            Button(
+                onClick = onLoginRequested,
+                shape = RoundedCornerShape(8.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF1565FF))
+            ) {
+                Text(if (isBangla) "লগইন করুন" else "Sign In")
+            }
+        }
+    }
+}

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
  * Renders the header, search box and status chips, keeping no state of its own: the query and
  * filter live in the caller's MutableState holders, so whoever filters the list sees every edit.
  */
-private class ManagePostsContent(
+internal class ManagePostsContent(
     private val isBangla: Boolean,
     private val allProducts: List<MarketProduct>,
     private val postSearchQuery: MutableState<String>,

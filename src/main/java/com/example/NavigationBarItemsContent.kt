@@ -26,7 +26,7 @@ internal class NavigationBarItemsContent(
     private val productToEdit: MutableState<MarketProduct?>,
     private val currentUser: MutableState<AuthenticatedUser?>,
     private val authModalAdminHint: MutableState<Boolean>,
-    private val pendingScreenAfterAuth: MutableState<AppScreen>,
+    private val pendingScreenAfterAuth: MutableState<AppScreen?>,
     private val showAuthModal: MutableState<Boolean>,
     private val isUserAdmin: Boolean
 ) {

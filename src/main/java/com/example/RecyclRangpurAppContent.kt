@@ -1,20 +1,46 @@
 package com.example
 
+import android.app.Activity
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -79,6 +105,22 @@ private class RecyclRangpurAppContent(
     private var emergencyNotices by emergencyNotices
     private var supportThreads by supportThreads
 
+    // The header, filter row, empty card, footer and snackbar take the holders themselves.
+    private val currentScreenState = currentScreen
+    private val isBanglaState = isBangla
+    private val currentUserState = currentUser
+    private val searchQueryState = searchQuery
+    private val showLocationSheetState = showLocationSheet
+    private val showSafetyNoticePopupState = showSafetyNoticePopup
+    private val authModalAdminHintState = authModalAdminHint
+    private val pendingScreenAfterAuthState = pendingScreenAfterAuth
+    private val showAuthModalState = showAuthModal
+    private val selectedCategoryIdState = selectedCategoryId
+    private val selectedAreaIndexState = selectedAreaIndex
+    private val selectedConditionFilterState = selectedConditionFilter
+    private val selectedSortOptionState = selectedSortOption
+    private val productToEditState = productToEdit
+
     // Only the bottom inset from `innerPadding` is applied. Top and horizontal padding are left to
     // the screens themselves.
     @Composable
@@ -102,20 +144,19 @@ private class RecyclRangpurAppContent(
                     ) {
                         // 2. Header top bar and search bar
                         item(key = "clean_header_and_search") {
-                            // Children get setter lambdas rather than the state holders, so they
-                            // can change these values but not read them back through these
-                            // parameters.
-                            CleanHeaderAndSearch(
+                            // The header gets the state holders, so it reads and writes them
+                            // itself.
+                            BikroyHeaderItem(
                                 selectedAreaName = selectedAreaName,
-                                isBangla = isBangla,
-                                currentUser = currentUser,
-                                searchQuery = searchQuery,
-                                showLocationSheet = { showLocationSheet = it },
-                                showSafetyNoticePopup = { showSafetyNoticePopup = it },
-                                authModalAdminHint = { authModalAdminHint = it },
-                                pendingScreenAfterAuth = { pendingScreenAfterAuth = it },
-                                showAuthModal = { showAuthModal = it },
-                                currentScreen = { currentScreen = it }
+                                isBangla = isBanglaState,
+                                currentUser = currentUserState,
+                                searchQuery = searchQueryState,
+                                showLocationSheet = showLocationSheetState,
+                                showSafetyNoticePopup = showSafetyNoticePopupState,
+                                authModalAdminHint = authModalAdminHintState,
+                                pendingScreenAfterAuth = pendingScreenAfterAuthState,
+                                showAuthModal = showAuthModalState,
+                                currentScreen = currentScreenState
                             )
                         }
 
@@ -124,15 +165,15 @@ private class RecyclRangpurAppContent(
                             // Present only while a filter is active. Its key stays fixed so the
                             // rows after it keep their identity when it appears or disappears.
                             item(key = "active_filter_indicator") {
-                                ActiveFilterIndicator(
+                                FilteredResultsRow(
                                     selectedAreaName = selectedAreaName,
-                                    filteredProductsCount = filteredProducts.size,
-                                    isBangla = isBangla,
-                                    selectedCategoryId = { selectedCategoryId = it },
-                                    selectedAreaIndex = { selectedAreaIndex = it },
-                                    selectedConditionFilter = { selectedConditionFilter = it },
-                                    selectedSortOption = { selectedSortOption = it },
-                                    searchQuery = { searchQuery = it }
+                                    filteredProducts = filteredProducts,
+                                    isBangla = isBanglaState,
+                                    selectedCategoryId = selectedCategoryIdState,
+                                    selectedAreaIndex = selectedAreaIndexState,
+                                    selectedConditionFilter = selectedConditionFilterState,
+                                    selectedSortOption = selectedSortOptionState,
+                                    searchQuery = searchQueryState
                                 )
                             }
                         }
@@ -141,6 +182,7 @@ private class RecyclRangpurAppContent(
                         item(key = "cleanify_hero_promo_banner") {
                             CleanifyHeroPromoBanner(
                                 isBangla = isBangla,
+                                totalListingsCount = allProducts.size,
                                 productToEdit = { productToEdit = it },
                                 currentUser = currentUser,
                                 authModalAdminHint = { authModalAdminHint = it },
@@ -148,6 +190,11 @@ private class RecyclRangpurAppContent(
                                 showAuthModal = { showAuthModal = it },
                                 currentScreen = { currentScreen = it }
                             )
+                        }
+
+                        // Active notices marked for the home banner, then the house ad bar
+                        item(key = "home_notices_and_ad_bar") {
+                            HomeNoticesAndAdBar(isBangla = isBangla, notices = emergencyNotices)
                         }
 
                         // 4. Category selection row
@@ -166,7 +213,7 @@ private class RecyclRangpurAppContent(
                         // 6. Render conditional empty list notice OR product marketplace cards
                         if (filteredProducts.isEmpty()) {
                             item(key = "empty_listings") {
-                                EmptyListings(isBangla = isBangla)
+                                with(EmptyStateItem(isBanglaState)) { invoke() }
                             }
                         } else {
                             // Items are keyed by product id so a card keeps its state when
@@ -213,7 +260,7 @@ private class RecyclRangpurAppContent(
                                         currentScreen = AppScreen.POST_AD
                                     },
                                     onDelete = { target ->
-                                        viewModel.deleteProduct(target) { }
+                                        deleteProductAndRefresh(target)
                                     }
                                 )
                             }
@@ -221,16 +268,18 @@ private class RecyclRangpurAppContent(
 
                         // 8. Footer
                         item(key = "royal_blue_footer") {
-                            RoyalBlueFooter(
-                                isBangla = isBangla,
-                                productToEdit = { productToEdit = it },
-                                currentUser = currentUser,
-                                authModalAdminHint = { authModalAdminHint = it },
-                                pendingScreenAfterAuth = { pendingScreenAfterAuth = it },
-                                showAuthModal = { showAuthModal = it },
-                                currentScreen = { currentScreen = it },
-                                showSafetyNoticePopup = { showSafetyNoticePopup = it }
-                            )
+                            with(
+                                FooterItem(
+                                    isBangla = isBanglaState,
+                                    productToEdit = productToEditState,
+                                    currentUser = currentUserState,
+                                    authModalAdminHint = authModalAdminHintState,
+                                    pendingScreenAfterAuth = pendingScreenAfterAuthState,
+                                    showAuthModal = showAuthModalState,
+                                    currentScreen = currentScreenState,
+                                    showSafetyNoticePopup = showSafetyNoticePopupState
+                                )
+                            ) { invoke() }
                         }
                     }
                 }
@@ -243,14 +292,14 @@ private class RecyclRangpurAppContent(
                     val currentUserDisplayName = currentUser?.displayName ?: "রংপুরের বিক্রেতা"
                     PostAdScreen(
                         isBangla = isBangla,
-                        productToEdit = productToEdit,
-                        currentUserId = currentUser,
-                        currentUserName = currentUserDisplayName,
-                        currentUserPhone = currentUserPhone,
+                        initialProductToEdit = productToEdit,
+                        currentUser = currentUser,
+                        defaultSellerName = currentUserDisplayName,
+                        defaultPhone = currentUserPhone,
                         onPublishProduct = { newProd ->
                             publishProduct(newProd)
                         },
-                        onNavigateBack = {
+                        onCancel = {
                             productToEdit = null
                             currentScreen = AppScreen.HOME
                         }
@@ -296,21 +345,21 @@ private class RecyclRangpurAppContent(
                         },
                         onUserVerify = { target ->
                             managedUsers = managedUsers.map {
-                                // Matches by `uid`, so every entry sharing that uid flips
+                                // Matches by `id`, so every entry sharing that id flips
                                 // together.
-                                if (it.uid == target.uid) it.copy(isVerified = !it.isVerified) else it
+                                if (it.id == target.id) it.copy(isVerified = !it.isVerified) else it
                             }
                         },
                         onUserBlock = { target ->
                             managedUsers = managedUsers.map {
-                                if (it.uid == target.uid) it.copy(isBlocked = !it.isBlocked) else it
+                                if (it.id == target.id) it.copy(isSuspended = !it.isSuspended) else it
                             }
                         },
                         onUserUpdate = { target ->
                             upsertManagedUser(target)
                         },
                         onUserDelete = { target ->
-                            managedUsers = managedUsers.filter { it.uid != target.uid }
+                            managedUsers = managedUsers.filter { it.id != target.id }
                         },
                         onLoginRequested = {
                             authModalAdminHint = false
@@ -344,11 +393,11 @@ private class RecyclRangpurAppContent(
                             val messageId = "msg_${System.currentTimeMillis()}"
                             val senderName = if (isAdmin) "অ্যাডমিন সাপোর্ট" else currentUser?.displayName ?: "ইউজার"
                             val replyMessage = SupportChatMessage(
-                                messageId = messageId,
+                                id = messageId,
                                 senderName = senderName,
-                                isAdmin = isAdmin,
+                                isFromAdmin = isAdmin,
                                 text = replyMsg,
-                                timeText = "এইমাত্র"
+                                timeBn = "এইমাত্র"
                             )
                             supportThreads = supportThreads.map { thread ->
                                 if (thread.threadId == threadId) {
@@ -463,7 +512,7 @@ private class RecyclRangpurAppContent(
             currentScreen = AppScreen.HOME
             // Launched after the screen switch, so the snackbar appears over HOME.
             scope.launch {
-                showProductSavedSnackbar(snackbarHostState, isBangla)
+                PublishSnackbarEffect(snackbarHostState, isBanglaState)()
             }
         }
     }
@@ -475,12 +524,12 @@ private class RecyclRangpurAppContent(
         }
     }
 
-    // Same upsert rule as products: replace in place when the uid exists, otherwise add at the
+    // Same upsert rule as products: replace in place when the id exists, otherwise add at the
     // front.
     private fun upsertManagedUser(target: ManagedPlatformUser) {
-        val existing = managedUsers.any { it.uid == target.uid }
+        val existing = managedUsers.any { it.id == target.id }
         managedUsers = if (existing) {
-            managedUsers.map { if (it.uid == target.uid) target else it }
+            managedUsers.map { if (it.id == target.id) target else it }
         } else {
             listOf(target) + managedUsers
         }
@@ -490,7 +539,7 @@ private class RecyclRangpurAppContent(
         // With no signed-in user, nothing changes.
         currentUser?.let { user ->
             val updatedUser = authManager.updateProfile(
-                user = user,
+                current = user,
                 newName = newName,
                 newPhone = newPhone
             )
@@ -502,11 +551,11 @@ private class RecyclRangpurAppContent(
             // up the new name and phone.
             managedUsers = managedUsers.map { managedUser ->
                 if (
-                    managedUser.uid == user.uid ||
+                    managedUser.id == user.uid ||
                     managedUser.email.equals(user.email, true)
                 ) {
                     managedUser.copy(
-                        userName = updatedUser.displayName,
+                        name = updatedUser.displayName,
                         phone = updatedUser.phone
                     )
                 } else {
@@ -526,6 +575,218 @@ private class RecyclRangpurAppContent(
                     )
                 } else {
                     product
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The marketplace: owns every state RecyclRangpurAppContent reads, runs the view model for the
+ * signed-in user (or "guest_user") and shows the overlays those states open. A route that opens it
+ * at another screen passes onLeave, called with the user once that screen hands back to HOME.
+ */
+@Composable
+fun RecyclRangpurMarketplace(startScreen: AppScreen = AppScreen.HOME, onLeave: ((AuthenticatedUser?) -> Unit)? = null) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val snackbarHostState = remember { SnackbarHostState() }
+    val currentUser = remember { mutableStateOf<AuthenticatedUser?>(null) }
+    val authManager = remember { GoogleAuthManager(context) { currentUser.value = it } }
+    LaunchedEffect(authManager) { authManager.attemptAutoSignIn(context as Activity) }
+
+    val currentScreen = remember { mutableStateOf(startScreen) }
+    val isBangla = remember { mutableStateOf(true) }
+    val isAdminMode = remember { mutableStateOf(true) }
+    val searchQuery = remember { mutableStateOf("") }
+    val showLocationSheet = remember { mutableStateOf(false) }
+    val showSafetyNoticePopup = remember { mutableStateOf(false) }
+    val authModalAdminHint = remember { mutableStateOf(false) }
+    val pendingScreenAfterAuth = remember { mutableStateOf<AppScreen?>(null) }
+    val showAuthModal = remember { mutableStateOf(false) }
+    val selectedCategoryId = remember { mutableIntStateOf(0) }
+    val selectedAreaIndex = remember { mutableIntStateOf(0) }
+    val selectedConditionFilter = remember { mutableStateOf("ALL") }
+    val selectedSortOption = remember { mutableStateOf("NEWEST") }
+    val productToEdit = remember { mutableStateOf<MarketProduct?>(null) }
+    val selectedProductForDetail = remember { mutableStateOf<MarketProduct?>(null) }
+    val localSavedIds = remember { mutableStateOf(emptySet<Int>()) }
+    val allProducts = remember { mutableStateOf(SAMPLE_PRODUCTS) }
+    val managedUsers = remember { mutableStateOf(INITIAL_PLATFORM_USERS) }
+    val apkUpdateConfig = remember { mutableStateOf(ApkUpdateConfig()) }
+    val showApkUpdatePopup = remember { mutableStateOf(false) }
+    val emergencyNotices = remember { mutableStateOf(INITIAL_EMERGENCY_NOTICES) }
+    val supportThreads = remember { mutableStateOf(INITIAL_SUPPORT_THREADS) }
+
+    val userId = currentUser.value?.uid ?: "guest_user"
+    val viewModel = viewModel(key = userId) { RecyclRangpurViewModel(RecyclRangpurRepository(context), userId) }
+    val userListings by viewModel.userListingsState.collectAsState()
+    val cloudSavedIds by viewModel.savedProductIdsState.collectAsState()
+    // Cloud listings not on the list yet (matched by document id) go to the front.
+    LaunchedEffect(userListings) {
+        val listings = (userListings as? UiState.Success)?.data ?: return@LaunchedEffect
+        val known = allProducts.value.mapNotNull { it.firestoreDocId }.toSet()
+        allProducts.value = listings.filter { it.firestoreDocId !in known } + allProducts.value
+    }
+    LaunchedEffect(cloudSavedIds) { localSavedIds.value += cloudSavedIds }
+    LaunchedEffect(apkUpdateConfig.value) { if (apkUpdateConfig.value.isUpdateAvailable) showApkUpdatePopup.value = true }
+    if (onLeave != null && currentScreen.value == AppScreen.HOME) LaunchedEffect(Unit) { onLeave(currentUser.value) }
+
+    // Search matches either title or description; category, area and condition narrow; the sort
+    // reorders. Index 0, "ALL" and "NEWEST" mean no filter, as in FilteredResultsRow's reset.
+    val query = searchQuery.value.trim()
+    val filteredProducts = allProducts.value.filter { p ->
+        (query.isEmpty() || listOf(p.titleBn, p.titleEn, p.descriptionBn, p.descriptionEn).any { it.contains(query, ignoreCase = true) }) &&
+            (selectedCategoryId.intValue == 0 || p.categoryId == selectedCategoryId.intValue) &&
+            (selectedAreaIndex.intValue == 0 || p.areaIndex == selectedAreaIndex.intValue) &&
+            (selectedConditionFilter.value == "ALL" || p.condition == selectedConditionFilter.value)
+    }.let { list ->
+        when (selectedSortOption.value) {
+            "PRICE_LOW" -> list.sortedBy { it.priceBdt }
+            "PRICE_HIGH" -> list.sortedByDescending { it.priceBdt }
+            else -> list
+        }
+    }
+    val hasActiveFilter = query.isNotEmpty() || selectedCategoryId.intValue != 0 || selectedAreaIndex.intValue != 0 ||
+        selectedConditionFilter.value != "ALL" || selectedSortOption.value != "NEWEST"
+    val area = RANGPUR_CITY_AREAS.getOrElse(selectedAreaIndex.intValue) { RANGPUR_CITY_AREAS[0] }
+    val isUserAdmin = isAdminUser(currentUser.value)
+
+    // An instance is called rather than passed: the Compose compiler gives a class no bridge for
+    // the composable function type it implements.
+    val appContent = RecyclRangpurAppContent(
+        selectedAreaName = if (isBangla.value) area.first else area.second,
+        hasActiveFilter = hasActiveFilter,
+        filteredProducts = filteredProducts,
+        savedProductIds = localSavedIds.value,
+        isUserAdmin = isUserAdmin,
+        isAdminMode = isAdminMode,
+        viewModel = viewModel,
+        scope = scope,
+        authManager = authManager,
+        currentScreen = currentScreen,
+        isBangla = isBangla,
+        currentUser = currentUser,
+        searchQuery = searchQuery,
+        showLocationSheet = showLocationSheet,
+        showSafetyNoticePopup = showSafetyNoticePopup,
+        authModalAdminHint = authModalAdminHint,
+        pendingScreenAfterAuth = pendingScreenAfterAuth,
+        showAuthModal = showAuthModal,
+        selectedCategoryId = selectedCategoryId,
+        selectedAreaIndex = selectedAreaIndex,
+        selectedConditionFilter = selectedConditionFilter,
+        selectedSortOption = selectedSortOption,
+        productToEdit = productToEdit,
+        selectedProductForDetail = selectedProductForDetail,
+        localSavedIds = localSavedIds,
+        allProducts = allProducts,
+        snackbarHostState = snackbarHostState,
+        managedUsers = managedUsers,
+        apkUpdateConfig = apkUpdateConfig,
+        showApkUpdatePopup = showApkUpdatePopup,
+        emergencyNotices = emergencyNotices,
+        supportThreads = supportThreads
+    )
+
+    Scaffold(
+        bottomBar = {
+            BottomNavigationBarContent(
+                currentScreen, isBangla, productToEdit, currentUser, authModalAdminHint,
+                pendingScreenAfterAuth, showAuthModal, isUserAdmin
+            )()
+        },
+        snackbarHost = { SnackbarHost(snackbarHostState) },
+        content = { innerPadding -> appContent(innerPadding) }
+    )
+
+    if (showAuthModal.value) {
+        RecyclRangpurAuthModal(
+            isBangla = isBangla.value,
+            initialAdminMode = authModalAdminHint.value,
+            authManager = authManager,
+            onAuthSuccess = { user ->
+                currentUser.value = user
+                showAuthModal.value = false
+                pendingScreenAfterAuth.value?.let { currentScreen.value = it }
+                pendingScreenAfterAuth.value = null
+            },
+            onDismiss = {
+                showAuthModal.value = false
+                pendingScreenAfterAuth.value = null
+            }
+        )
+    }
+    if (showLocationSheet.value) {
+        MarketplaceFilterSheet(
+            isBangla = isBangla.value,
+            conditions = allProducts.value.map { it.condition }.distinct(),
+            selectedAreaIndex = selectedAreaIndex,
+            selectedConditionFilter = selectedConditionFilter,
+            selectedSortOption = selectedSortOption,
+            onDismiss = { showLocationSheet.value = false }
+        )
+    }
+    SafetyNoticeStartupPopup(isBangla.value, showSafetyNoticePopup.value) { showSafetyNoticePopup.value = false }
+    if (showApkUpdatePopup.value) {
+        ApkUpdatePopupDialog(apkUpdateConfig.value, isBangla.value) { showApkUpdatePopup.value = false }
+    }
+}
+
+/**
+ * The area sheet: a tap on an area picks it and closes the sheet; the condition and sort chips
+ * below set their filters at once.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun MarketplaceFilterSheet(
+    isBangla: Boolean,
+    conditions: List<String>,
+    selectedAreaIndex: MutableIntState,
+    selectedConditionFilter: MutableState<String>,
+    selectedSortOption: MutableState<String>,
+    onDismiss: () -> Unit
+) {
+    val sortOptions = listOf(
+        "NEWEST" to if (isBangla) "নতুন আগে" else "Newest",
+        "PRICE_LOW" to if (isBangla) "কম দাম আগে" else "Price: Low to High",
+        "PRICE_HIGH" to if (isBangla) "বেশি দাম আগে" else "Price: High to Low"
+    )
+    ModalBottomSheet(onDismissRequest = onDismiss, containerColor = Color.White) {
+        Column(
+            modifier = Modifier.fillMaxWidth().verticalScroll(rememberScrollState()).padding(16.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+            Text(if (isBangla) "এলাকা বেছে নিন" else "Choose Area", fontSize = 16.sp, fontWeight = FontWeight.ExtraBold)
+            RANGPUR_CITY_AREAS.forEachIndexed { index, (nameBn, nameEn) ->
+                Text(
+                    text = if (isBangla) nameBn else nameEn,
+                    color = if (selectedAreaIndex.intValue == index) Color(0xFF1565FF) else Color(0xFF0F172A),
+                    fontWeight = FontWeight.SemiBold,
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .clickable { selectedAreaIndex.intValue = index; onDismiss() }
+                        .padding(vertical = 8.dp)
+                )
+            }
+            Text(if (isBangla) "পণ্যের অবস্থা" else "Condition", fontSize = 15.sp, fontWeight = FontWeight.Bold)
+            Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                (listOf("ALL") + conditions).forEach { cond ->
+                    FilterChip(
+                        selected = selectedConditionFilter.value == cond,
+                        onClick = { selectedConditionFilter.value = cond },
+                        label = { Text(if (cond == "ALL") (if (isBangla) "সব অবস্থা" else "Any") else cond) }
+                    )
+                }
+            }
+            Text(if (isBangla) "সাজান" else "Sort", fontSize = 15.sp, fontWeight = FontWeight.Bold)
+            Row(Modifier.horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                sortOptions.forEach { (option, label) ->
+                    FilterChip(
+                        selected = selectedSortOption.value == option,
+                        onClick = { selectedSortOption.value = option },
+                        label = { Text(label) }
+                    )
                 }
             }
         }

@@ -63,9 +63,9 @@ class RegularUserProfileDashboardContent(
                 modifier = Modifier.fillMaxWidth(),
                 color = Color.White
             ) {
-                ProfileHeader(
+                RegularUserProfileDashboardRow(
                     onPostNewAdClick = onPostNewAdClick,
-                    currentUser = currentUser,
+                    user = currentUser,
                     isBangla = isBangla
                 )
             }
@@ -134,7 +134,7 @@ class RegularUserProfileDashboardContent(
                             shape = RoundedCornerShape(8.dp),
                             color = Color.White
                         ) {
-                            ProfileEditForm(
+                            RegularUserProfileEditContent(
                                 isBangla = isBangla,
                                 currentUser = currentUser,
                                 editName = editName,

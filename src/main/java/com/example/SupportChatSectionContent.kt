@@ -33,6 +33,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+private val SigmaTextMuted = Color(0xFF64748B)
+
 /**
  * Draws one support section from state the caller owns. Only the selected thread ID and the reply
  * draft are written here; everything else is read as passed in.
@@ -131,7 +133,7 @@ internal class SupportChatSectionContent(
                             ) {
                                 Column(modifier = Modifier.padding(8.dp)) {
                                     Text(message.text, fontSize = 12.sp)
-                                    Text(message.timeLabel, color = SigmaTextMuted, fontSize = 10.sp)
+                                    Text(message.timeBn, color = SigmaTextMuted, fontSize = 10.sp)
                                 }
                             }
                         }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -213,13 +214,13 @@ class UserDashboardSettingsContent(
                             versionName = getVersionName(versionNameInput).trim().ifBlank({ ->  "2.6.0" }).toString(),
                             versionCode = getVersionCode(versionCodeInput).toIntOrNull() ?: 26,
                             apkFileName = getApkFileName(apkFileNameInput).trim().ifBlank({ ->  "RecycleBinRangpur.apk" }).toString(),
-                            apkFileSize = getApkSize(apkSizeInput).trim().ifBlank({ ->  "22.6 MB" }).toString(),
+                            apkSizeMb = getApkSize(apkSizeInput).trim().ifBlank({ ->  "22.6 MB" }).toString(),
                             downloadUrl = getDownloadUrl(downloadUrlInput).trim(),
                             releaseNotesEn = getReleaseNotes(releaseNotesInput).trim(),
                             releaseNotesBn = getReleaseNotes(releaseNotesInput).trim(),
                             isUpdateAvailable = getUpdateAvailable(updateAvailableSwitch),
-                            forceUpdate = getForceUpdate(forceUpdateSwitch),
-                            updateStatusMessage = "এইমাত্র আপডেট করা হয়েছে"
+                            isForceUpdate = getForceUpdate(forceUpdateSwitch),
+                            lastUpdatedBn = "এইমাত্র আপডেট করা হয়েছে"
                         );
                         onSaveApkUpdateConfig(updatedCfg)
                         setApkSavedToast(apkSavedToast, true)
@@ -250,4 +251,67 @@ class UserDashboardSettingsContent(
         }
     }
 
+}
+
+// Each getX/setX pair reads or writes its own MutableState, nothing more.
+private fun getVersionName(state: MutableState<String>): String = state.value
+private fun setVersionName(state: MutableState<String>, value: String) { state.value = value }
+private fun getVersionCode(state: MutableState<String>): String = state.value
+private fun setVersionCode(state: MutableState<String>, value: String) { state.value = value }
+private fun getApkFileName(state: MutableState<String>): String = state.value
+private fun setApkFileName(state: MutableState<String>, value: String) { state.value = value }
+private fun getApkSize(state: MutableState<String>): String = state.value
+private fun setApkSize(state: MutableState<String>, value: String) { state.value = value }
+private fun getDownloadUrl(state: MutableState<String>): String = state.value
+private fun setDownloadUrl(state: MutableState<String>, value: String) { state.value = value }
+private fun getReleaseNotes(state: MutableState<String>): String = state.value
+private fun setReleaseNotes(state: MutableState<String>, value: String) { state.value = value }
+private fun getUpdateAvailable(state: MutableState<Boolean>): Boolean = state.value
+private fun setUpdateAvailable(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun getForceUpdate(state: MutableState<Boolean>): Boolean = state.value
+private fun setForceUpdate(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+private fun getApkSavedToast(state: MutableState<Boolean>): Boolean = state.value
+private fun setApkSavedToast(state: MutableState<Boolean>, value: Boolean) { state.value = value }
+
+// The four field labels carry both languages, since they are built once without isBangla.
+private object ComposableSingletonsUserDashboardScreen {
+    val lambda5: @Composable () -> Unit = { Text("ভার্সন নাম (Version Name)") }
+    val lambda6: @Composable () -> Unit = { Text("ভার্সন কোড (Version Code)") }
+    val lambda7: @Composable () -> Unit = { Text("APK ফাইলের নাম (File Name)") }
+    val lambda8: @Composable () -> Unit = { Text("APK সাইজ (Size)") }
+}
+
+private fun bodyLabelContent(isBangla: Boolean): @Composable () -> Unit = {
+    Text(if (isBangla) "APK ডাউনলোড লিংক (URL)" else "APK Download URL")
+}
+
+private fun releaseNotesLabelContent(isBangla: Boolean): @Composable () -> Unit = {
+    Text(if (isBangla) "রিলিজ নোট (নতুন কী আছে)" else "Release Notes (What's New)")
+}
+
+private fun surfaceContent(isBangla: Boolean): @Composable () -> Unit = {
+    Text(
+        text = if (isBangla) "APK আপডেট কনফিগ সংরক্ষিত হয়েছে" else "APK update config saved",
+        color = Color(0xFF166534),
+        fontSize = 13.sp,
+        fontWeight = FontWeight.Bold,
+        modifier = Modifier.padding(10.dp)
+    )
+}
+
+private fun primaryButtonContent(isBangla: Boolean): @Composable RowScope.() -> Unit = {
+    Text(if (isBangla) "কনফিগ সেভ করুন" else "Save Config")
+}
+
+private fun secondaryButtonContent(isBangla: Boolean): @Composable RowScope.() -> Unit = {
+    Text(if (isBangla) "আপডেট পপআপ দেখান" else "Show Update Popup")
+}
+
+private fun bottomCardContent(isBangla: Boolean): @Composable () -> Unit = {
+    Text(
+        text = if (isBangla) "ইউজাররা আপডেট পপআপ থেকে নতুন APK ডাউনলোড করতে পারবে।" else "Users download the new APK from the update popup.",
+        color = Color(0xFF0F172A),
+        fontSize = 12.sp,
+        modifier = Modifier.padding(12.dp)
+    )
 }
