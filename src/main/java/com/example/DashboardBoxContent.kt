@@ -713,12 +713,7 @@ fun UserDashboardScreen(
                     currentUser = currentUser,
                     isBangla = isBangla,
                     selectedTab = selectedTab,
-                    // canUserModifyProduct passes every product for the admin e-mail, so an admin
-                    // outside admin mode sees only the ads they own.
-                    myAds = allProducts.filter {
-                        if (isAdminUser(currentUser)) it.ownerUid == currentUser.uid || it.ownerEmail.equals(currentUser.email, ignoreCase = true)
-                        else canUserModifyProduct(it, currentUser)
-                    },
+                    myAds = allProducts.filter { canUserModifyProduct(it, currentUser) },
                     mySavedAds = allProducts.filter { it.id in savedProductIds },
                     supportThreads = listOfNotNull(userThread),
                     onProductClick = onProductClick,

@@ -767,6 +767,7 @@ private fun MarketplaceFilterSheet(
                         .fillMaxWidth()
                         .clickable { selectedAreaIndex.intValue = index; onDismiss() }
                         .padding(vertical = 8.dp)
+                        .testTag("area_option_$index")
                 )
             }
             Text(if (isBangla) "পণ্যের অবস্থা" else "Condition", fontSize = 15.sp, fontWeight = FontWeight.Bold)
