@@ -14,7 +14,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -28,7 +27,7 @@ class HomeTest {
 
     /** Ids of the product cards composed now, top to bottom. */
     private fun cardIds(): List<Int> =
-        rule.onAllNodes(SemanticsMatcher("product card") { it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith("product_card_") == true })
+        rule.onAllNodes(hasTestTagPrefix("product_card_"))
             .fetchSemanticsNodes()
             .sortedBy { it.boundsInRoot.top }
             .map { it.config[SemanticsProperties.TestTag].removePrefix("product_card_").toInt() }

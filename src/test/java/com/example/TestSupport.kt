@@ -1,5 +1,7 @@
 package com.example
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
@@ -44,6 +46,9 @@ fun MainRule.registerAndEnter(email: String = "rina@example.com", name: String =
     register(name, phone, email, "secret1")
     onNodeWithTag("nav_profile_dashboard_tab").assertExists()
 }
+
+fun hasTestTagPrefix(prefix: String) =
+    SemanticsMatcher("TestTag starts with '$prefix'") { it.config.getOrNull(SemanticsProperties.TestTag)?.startsWith(prefix) == true }
 
 /** Scrolls the home list to the node matching [matcher]. */
 fun MainRule.scrollHomeTo(matcher: SemanticsMatcher) {
