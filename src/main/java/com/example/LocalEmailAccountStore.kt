@@ -21,7 +21,7 @@ class LocalEmailAccountStore(context: Context) {
                 put("uid", "admin_default")
                 put("name", "রাকিব হাসান (অ্যাডমিন)")
                 put("email", "admin@recycl.example".lowercase())
-                put("passwordHash", hashPassword("admin123"))
+                put("passwordHash", hashPassword(BuildConfig.SEED_ADMIN_PASSWORD))
                 put("phone", "01700000000")
             }
             prefs.edit().putString("user_$adminEmail", adminJson.toString()).apply()
@@ -42,6 +42,8 @@ class LocalEmailAccountStore(context: Context) {
         if (pass.length < 4) {
             return Result.failure(IllegalArgumentException("পাসওয়ার্ড অন্তত ৪ অক্ষরের হতে হবে"))
         }
+        // An existing account is never overwritten: its own password signs it in, any other fails.
+        if (prefs.contains("user_$cleanEmail")) return loginUser(cleanEmail, pass)
 
         val userObj = JSONObject().apply {
             put("uid", "email_${cleanEmail.hashCode().let { if (it < 0) -it else it }}")

@@ -420,10 +420,9 @@ fun canUserModifyProduct(
 }
 
 fun formatBdtPrice(price: Int, isBangla: Boolean = true): String {
-    // String.format without a Locale groups digits by the device's default locale. Under a
-    // comma-grouping locale, 78500 becomes "78,500", which this function returns as "৳ ৭৮,৫০০" or
-    // "Tk 78,500".
-    val nf = String.format("%,d", price)
+    // Locale.US gives ASCII digits grouped by commas whatever the device's locale: 78500 becomes
+    // "78,500", which this function returns as "৳ ৭৮,৫০০" or "Tk 78,500".
+    val nf = String.format(java.util.Locale.US, "%,d", price)
     if (!isBangla) return "Tk $nf"
     val banglaDigits = charArrayOf('০', '১', '২', '৩', '৪', '৫', '৬', '৭', '৮', '৯')
     val sb = StringBuilder()

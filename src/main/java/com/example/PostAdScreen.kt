@@ -281,7 +281,7 @@ fun PostAdScreen(
                         }
 
                         val finalProduct = MarketProduct(
-                            id = initialProductToEdit?.id ?: (200..99999).random(),
+                            id = initialProductToEdit?.id ?: (200..Int.MAX_VALUE).random(),
                             titleBn = cleanTitle,
                             titleEn = cleanTitle,
                             priceBdt = cleanPrice,

@@ -83,7 +83,7 @@ fun presetAccentIconColor(presetId: Int): Color {
         5 -> Color(0xFF7E22CE)
         6 -> Color(0xFF0284C7)
         7 -> Color(0xFF15803D)
-        8 -> Color(0xFF0D9488)
+        8 -> Color(0xFFA16207)
         9 -> Color(0xFF15803D)
         10 -> Color(0xFFBE185D)
         11 -> Color(0xFFE11D48)

@@ -54,7 +54,11 @@ class SignInTest {
     @Test
     fun loginRejectsWrongPasswordAndUnknownEmailThenSignsIn() {
         rule.openLogin()
-        rule.onNodeWithTag("auth_email_input").performTextInput("admin@recycl.example")
+        // Registering a taken e-mail with another password neither signs in nor replaces the account.
+        rule.register("অন্য কেউ", "01900000000", "admin@recycl.example", "taken1")
+        rule.onNodeWithText("পাসওয়ার্ড সঠিক নয়").assertIsDisplayed()
+        rule.onNodeWithText("লগইন করুন").performClick()
+        rule.onNodeWithTag("auth_password_input").performTextClearance()
         rule.onNodeWithTag("auth_password_input").performTextInput("wrong")
         rule.onNodeWithTag("auth_submit_button").performClick()
         rule.onNodeWithText("পাসওয়ার্ড সঠিক নয়").assertIsDisplayed()
