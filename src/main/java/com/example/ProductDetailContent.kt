@@ -43,7 +43,7 @@ import androidx.compose.ui.unit.sp
  * wherever such a lambda is expected. The caller owns selectedOptionIndex, and only 0, 1 and 2 map
  * to cards here.
  */
-class ProductDetailScreen6(
+class ProductDetailContent(
     private val isBangla: Boolean,
     private val product: MarketProduct,
     private val canManage: Boolean,
@@ -109,9 +109,8 @@ class ProductDetailScreen6(
                 ) {
                     // condition is Bangla text in both languages. This badge sits BottomEnd and the
                     // tag sits BottomStart, so long texts in both can meet in the middle.
-                    val conditionText = product.condition
                     Text(
-                        text = conditionText,
+                        text = product.condition,
                         color = Color.White,
                         fontSize = 11.sp,
                         fontWeight = FontWeight.ExtraBold,
@@ -256,7 +255,7 @@ class ProductDetailScreen6(
             val sellerProfileTitle = if (isBangla) "বিক্রেতা: ${product.sellerName}" else "Seller: ${product.sellerName}"
             val sellerProfileSub = if (isBangla) "সরাসরি দেখা করে যাচাই • ${product.phone}" else "In-person inspection • ${product.phone}"
             // The price slot on this card shows whether the price is negotiable, not an amount.
-            val nogotiateText = if (product.isNegotiable) {
+            val negotiableText = if (product.isNegotiable) {
                 if (isBangla) "আলোচনা সাপেক্ষে" else "Negotiable"
             } else {
                 if (isBangla) "একদর" else "Fixed"
@@ -265,7 +264,7 @@ class ProductDetailScreen6(
             CleanifyPackageOptionCard(
                 title = sellerProfileTitle,
                 subtitle = sellerProfileSub,
-                price = nogotiateText,
+                price = negotiableText,
                 isSelected = selectedOptionIndex.intValue == 1,
                 onSelect = { selectedOptionIndex.intValue = 1 }
             )
