@@ -379,6 +379,6 @@ internal fun SidebarMenuIconContent(showSidebarMenu: MutableState<Boolean>) {
 }
 
 @Composable
-internal fun OutlinedButtonLabel(isBangla: Boolean) {
+internal fun LogoutButtonLabel(isBangla: Boolean) {
     Text(if (isBangla) "লগআউট" else "Logout", color = Color(0xFFFFD700), fontSize = 12.sp, fontWeight = FontWeight.Bold)
 }

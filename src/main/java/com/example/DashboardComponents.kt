@@ -299,7 +299,7 @@ internal fun ProfileDetailRow(label: String, value: String, icon: ImageVector) {
 }
 
 @Composable
-internal fun RegularUserProfileDashboardButtonContent(isBangla: Boolean) {
+internal fun NewAdButtonLabel(isBangla: Boolean) {
     Icon(Icons.Default.Add, contentDescription = null, modifier = Modifier.size(16.dp))
     Spacer(modifier = Modifier.width(4.dp))
     Text(if (isBangla) "নতুন বিজ্ঞাপন" else "New Ad", fontSize = 12.sp, fontWeight = FontWeight.Bold)

@@ -90,7 +90,7 @@ internal fun RegularUserProfileDashboardRow(
                 containerColor = Color(0xFF1565FF),
                 contentColor = Color.White
             ),
-            content = { RegularUserProfileDashboardButtonContent(isBangla = isBangla) }
+            content = { NewAdButtonLabel(isBangla = isBangla) }
         )
     }
 }

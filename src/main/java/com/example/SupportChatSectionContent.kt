@@ -33,7 +33,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private val SigmaTextMuted = Color(0xFF64748B)
+private val MutedTextColor = Color(0xFF64748B)
 
 /**
  * Draws one support section from state the caller owns. Only the selected thread ID and the reply
@@ -133,7 +133,7 @@ internal class SupportChatSectionContent(
                             ) {
                                 Column(modifier = Modifier.padding(8.dp)) {
                                     Text(message.text, fontSize = 12.sp)
-                                    Text(message.timeBn, color = SigmaTextMuted, fontSize = 10.sp)
+                                    Text(message.timeBn, color = MutedTextColor, fontSize = 10.sp)
                                 }
                             }
                         }

@@ -46,8 +46,7 @@ internal fun UserDashboardTopBar(
     val toggleSidebarMenu = remember {
         {
             // Flips the shared flag, so every reader of showSidebarMenu sees the new value.
-            val current = showSidebarMenu.value
-            showSidebarMenu.value = !current
+            showSidebarMenu.value = !showSidebarMenu.value
         }
     }
     // The gradient is applied before the status-bar inset padding, so it also paints behind the
@@ -102,6 +101,6 @@ internal fun UserDashboardTopBar(
             shape = RoundedCornerShape(18.dp),
             border = androidx.compose.foundation.BorderStroke(1.5.dp, Color(0xFFFFD700)),
             contentPadding = PaddingValues(horizontal = 10.dp, vertical = 6.dp)
-        ) { OutlinedButtonLabel(isBangla) }
+        ) { LogoutButtonLabel(isBangla) }
     }
 }
