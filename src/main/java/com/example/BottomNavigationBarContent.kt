@@ -35,7 +35,7 @@ internal class BottomNavigationBarContent(
         // The items run inside the bar's RowScope, which NavigationBarItem requires.
         NavigationBar(
             modifier = Modifier.testTag("bottom_navigation_bar"),
-            containerColor = Color(4278861214),
+            containerColor = Color(0xFF0A3D9E),
             contentColor = Color.White,
             tonalElevation = 0.dp,
             content = { items(this) }

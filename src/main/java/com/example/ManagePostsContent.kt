@@ -38,8 +38,6 @@ internal class ManagePostsContent(
      */
     @Composable
     fun invoke() {
-        val postSearchQuery = this.postSearchQuery
-        val postFilterStatus = this.postFilterStatus
         Column(
             modifier = Modifier.padding(14.dp),
             verticalArrangement = Arrangement.Top,
@@ -49,9 +47,9 @@ internal class ManagePostsContent(
             // narrows.
             Text(
                 text = if (isBangla) "সব বিজ্ঞাপন ম্যানেজ ও এডিট (${allProducts.size})" else "Manage All Posts (${allProducts.size})",
-                color = Color(4280166715),
+                color = Color(0xFF1E293B),
                 fontSize = 16.sp,
-                fontWeight = FontWeight(700),
+                fontWeight = FontWeight.Bold,
             )
             Spacer(modifier = Modifier.height(8.dp))
             // Search
@@ -60,7 +58,7 @@ internal class ManagePostsContent(
                 onValueChange = { postSearchQuery.value = it },
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true,
-                label = ({ SearchFieldLabel(isBangla) }),
+                label = { SearchFieldLabel(isBangla) },
                 leadingIcon = { Icon(Icons.Default.Search, contentDescription = null) },
             )
             Spacer(modifier = Modifier.height(8.dp))
@@ -78,12 +76,12 @@ internal class ManagePostsContent(
                     FilterChip(
                         selected = selected,
                         onClick = { postFilterStatus.value = status },
-                        label = ({ FilterChipLabel(selected, label) }),
+                        label = { FilterChipLabel(selected, label) },
                         colors = FilterChipDefaults.filterChipColors(
-                            containerColor = Color(4294047225),
-                            labelColor = Color(4279179050),
-                            selectedContainerColor = Color(4278217554),
-                            selectedLabelColor = Color(4294967295),
+                            containerColor = Color(0xFFF1F5F9),
+                            labelColor = Color(0xFF0F172A),
+                            selectedContainerColor = Color(0xFF006B52),
+                            selectedLabelColor = Color(0xFFFFFFFF),
                         ),
                     )
                 }

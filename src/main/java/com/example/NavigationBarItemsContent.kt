@@ -35,15 +35,12 @@ internal class NavigationBarItemsContent(
         // One color set is shared by every item, so selected and unselected tabs look the same
         // across the bar.
         val blueFooterNavColors = NavigationBarItemDefaults.colors(
-            selectedIconColor = Color(4279179050),
+            selectedIconColor = Color(0xFF0F172A),
             selectedTextColor = Color(0xFFFFD600),
             indicatorColor = Color(0xFFFFD600),
             unselectedIconColor = Color.White,
             unselectedTextColor = Color.White
         )
-        // This is read during composition, so writing currentScreen recomposes the bar and moves
-        // the highlight.
-        val selected = currentScreen.value == AppScreen.HOME
         // Remembered without keys, the lambda keeps the state holders captured on first
         // composition, so callers must pass the same MutableState objects each time. It reads
         // their values at click time, so it still sees current values.
@@ -51,7 +48,9 @@ internal class NavigationBarItemsContent(
             { currentScreen.value = AppScreen.HOME }
         }
         navigationBarScope.NavigationBarItem(
-            selected = selected,
+            // This is read during composition, so writing currentScreen recomposes the bar and moves
+            // the highlight.
+            selected = currentScreen.value == AppScreen.HOME,
             onClick = onHomeClick,
             icon = { Icon(Icons.Default.Home, contentDescription = null) },
             modifier = Modifier.testTag("nav_home_tab"),
@@ -63,7 +62,6 @@ internal class NavigationBarItemsContent(
             },
             colors = blueFooterNavColors
         )
-        val selected1 = currentScreen.value == AppScreen.POST_AD
         // Guests are sent through the sign-in modal first and land on the target screen afterwards.
         val onPostAdClick = remember {
             {
@@ -82,7 +80,7 @@ internal class NavigationBarItemsContent(
             }
         }
         navigationBarScope.NavigationBarItem(
-            selected = selected1,
+            selected = currentScreen.value == AppScreen.POST_AD,
             onClick = onPostAdClick,
             icon = { Icon(Icons.Default.Add, contentDescription = null) },
             modifier = Modifier.testTag("nav_post_ad_tab"),
@@ -139,14 +137,13 @@ internal class NavigationBarItemsContent(
         } else {
             // Only this item highlights for PROFILE_DASHBOARD, since the Dashboard item always
             // passes selected = false.
-            val selected2 = currentScreen.value == AppScreen.PROFILE_DASHBOARD
             val onProfileClick = remember {
                 { currentScreen.value = AppScreen.PROFILE_DASHBOARD }
             }
             // isUserAdmin is a plain Boolean, not state, so the icon and label change only when a
             // new value is passed in.
             navigationBarScope.NavigationBarItem(
-                selected = selected2,
+                selected = currentScreen.value == AppScreen.PROFILE_DASHBOARD,
                 onClick = onProfileClick,
                 icon = {
                     Icon(

@@ -36,28 +36,28 @@ internal fun RegularUserProfileEditContent(
     currentUser: AuthenticatedUser?,
     editName: MutableState<String>,
     editPhone: MutableState<String>,
-    onUpdateOwnProfile: Function2<String, String, Unit>,
-    onTriggerApkUpdatePopup: Function0<Unit>,
+    onUpdateOwnProfile: (String, String) -> Unit,
+    onTriggerApkUpdatePopup: () -> Unit,
     profileSavedBanner: MutableState<Boolean>
 ) {
     Column(
-        modifier = Modifier.Companion.padding(16.dp),
+        modifier = Modifier.padding(16.dp),
         verticalArrangement = Arrangement.spacedBy(10.dp),
-        horizontalAlignment = Alignment.Companion.Start
+        horizontalAlignment = Alignment.Start
     ) {
         Text(
             text = if (isBangla) "\u09aa\u09cd\u09b0\u09cb\u09ab\u09be\u0987\u09b2 \u09a4\u09a5\u09cd\u09af \u098f\u09a1\u09bf\u099f \u0993 \u0986\u09aa\u09a1\u09c7\u099f \u0995\u09b0\u09c1\u09a8" else "Edit & Update Profile Info",
-            color = Color(4280166715L),
+            color = Color(0xFF1E293B),
             fontSize = 15.sp,
-            fontWeight = FontWeight.Companion.Bold
-        );
+            fontWeight = FontWeight.Bold
+        )
         // Email is shown read-only and is never passed to onUpdateOwnProfile. A null user shows an
         // empty value.
         ProfileDetailRow(
             (if (isBangla) "\u0987\u09ae\u09c7\u0987\u09b2" else "Email"),
             currentUser?.email ?: "",
             Icons.Default.Email
-        );
+        )
         // The test tags identify these controls, so renaming a tag breaks any lookup that uses it.
         OutlinedTextField(
             value = editName.value,
@@ -66,38 +66,35 @@ internal fun RegularUserProfileEditContent(
                 // Any edit hides the "saved" banner again
                 profileSavedBanner.value = false
             },
-            modifier = Modifier.Companion.fillMaxWidth().testTag("profile_name_input"),
+            modifier = Modifier.fillMaxWidth().testTag("profile_name_input"),
             singleLine = true,
             label = { Text(if (isBangla) "\u09a8\u09be\u09ae" else "Name") },
             leadingIcon = { Icon(Icons.Default.Person, contentDescription = null) }
-        );
+        )
         OutlinedTextField(
             value = editPhone.value,
             onValueChange = {
                 editPhone.value = it
                 profileSavedBanner.value = false
             },
-            modifier = Modifier.Companion.fillMaxWidth().testTag("profile_phone_input"),
+            modifier = Modifier.fillMaxWidth().testTag("profile_phone_input"),
             singleLine = true,
             label = { Text(if (isBangla) "\u09ab\u09cb\u09a8" else "Phone") },
             leadingIcon = { Icon(Icons.Default.Phone, contentDescription = null) }
-        );
+        )
         // The banner shows from a save click until the next keystroke in either field.
         if (profileSavedBanner.value) {
             Surface(
-                modifier = Modifier.Companion.fillMaxWidth(),
+                modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(6.dp),
-                color = Color(4292672743L)
+                color = Color(0xFFDCFCE7)
             ) {
                 Text(
                     text = if (isBangla) "\u09aa\u09cd\u09b0\u09cb\u09ab\u09be\u0987\u09b2 \u09b8\u0982\u09b0\u0995\u09cd\u09b7\u09bf\u09a4 \u09b9\u09af\u09bc\u09c7\u099b\u09c7" else "Profile saved",
-                    modifier = Modifier.Companion.padding(10.dp)
+                    modifier = Modifier.padding(10.dp)
                 )
-            };
+            }
         }
-        val colors = ButtonDefaults.buttonColors(
-            containerColor = Color(4278229111L)
-        );
         // Trimming applies only to the values sent, so the fields keep their untrimmed text. For
         // example, " a b " is sent as "a b". Empty or blank input is sent as an empty string.
         Button(
@@ -105,19 +102,19 @@ internal fun RegularUserProfileEditContent(
                 onUpdateOwnProfile(editName.value.trim(), editPhone.value.trim())
                 profileSavedBanner.value = true
             },
-            modifier = Modifier.Companion.fillMaxWidth().testTag("save_profile_button"),
+            modifier = Modifier.fillMaxWidth().testTag("save_profile_button"),
             shape = RoundedCornerShape(8.dp),
-            colors = colors
+            colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF009877))
         ) {
             Text(if (isBangla) "\u09b8\u0982\u09b0\u0995\u09cd\u09b7\u09a3 \u0995\u09b0\u09c1\u09a8" else "Save Profile")
-        };
+        }
         // The update action leaves the edit fields and the banner untouched.
         OutlinedButton(
             onClick = onTriggerApkUpdatePopup,
-            modifier = Modifier.Companion.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(8.dp)
         ) {
             Text(if (isBangla) "\u0985\u09cd\u09af\u09be\u09aa \u0986\u09aa\u09a1\u09c7\u099f" else "App Update")
-        };
+        }
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -58,148 +59,148 @@ class UserDashboardSettingsContent(
             horizontalAlignment = Alignment.Start
         ) {
             // Section Header
-            Row(verticalAlignment = Alignment.CenterVertically) { ->
+            Row(verticalAlignment = Alignment.CenterVertically) {
                 Icon(
                     imageVector = Icons.Default.SystemUpdate,
                     contentDescription = null,
-                    tint = Color(color = 4278229111L)
+                    tint = Color(0xFF009877)
                 )
-                androidx.compose.foundation.layout.Spacer(modifier = Modifier.width(width = 8.dp))
+                Spacer(modifier = Modifier.width(8.dp))
                 // isBangla is fixed per instance and picks the language of every label.
                 Text(
                     text = if (isBangla) "অ্যাপ সেটিং ও APK আপডেট রিলিজ" else "Settings & APK Update Manager",
                     fontSize = 16.sp,
-                    color = Color(color = 4280166715L),
+                    color = Color(0xFF1E293B),
                     fontWeight = FontWeight.Bold
                 )
-            };
+            }
             // Version Numbers inputs row
             Row(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.Top
-            ) { ->
+            ) {
                 OutlinedTextField(
                     value = getVersionName(versionNameInput),
-                    onValueChange = { recompositionVal0 ->
-                        setVersionName(versionNameInput, recompositionVal0)
+                    onValueChange = { value ->
+                        setVersionName(versionNameInput, value)
                         setApkSavedToast(apkSavedToast, false)
                     },
                     modifier = Modifier.weight(1f),
-                    label = ComposableSingletonsUserDashboardScreen.lambda5,
+                    label = ApkFieldLabels.versionName,
                     singleLine = true
-                );
+                )
                 // The version code is kept as raw text and only parsed on save. Entering "27a" is
                 // accepted here and turns into 26 on save.
                 OutlinedTextField(
                     value = getVersionCode(versionCodeInput),
-                    onValueChange = { recompositionVal0 ->
-                        setVersionCode(versionCodeInput, recompositionVal0)
+                    onValueChange = { value ->
+                        setVersionCode(versionCodeInput, value)
                         setApkSavedToast(apkSavedToast, false)
                     },
                     modifier = Modifier.weight(1f),
-                    label = ComposableSingletonsUserDashboardScreen.lambda6,
+                    label = ApkFieldLabels.versionCode,
                     singleLine = true
                 )
-            };
+            }
             // APK file name and size inputs row
             Row(
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.Top
-            ) { ->
+            ) {
                 OutlinedTextField(
                     value = getApkFileName(apkFileNameInput),
-                    onValueChange = { recompositionVal0 ->
-                        setApkFileName(apkFileNameInput, recompositionVal0)
+                    onValueChange = { value ->
+                        setApkFileName(apkFileNameInput, value)
                         setApkSavedToast(apkSavedToast, false)
                     },
                     modifier = Modifier.weight(1f),
-                    label = ComposableSingletonsUserDashboardScreen.lambda7,
+                    label = ApkFieldLabels.apkFileName,
                     singleLine = true
-                );
+                )
                 // The size is free text and is stored as typed, e.g. "22.6 MB". It is never
                 // parsed.
                 OutlinedTextField(
                     value = getApkSize(apkSizeInput),
-                    onValueChange = { recompositionVal0 ->
-                        setApkSize(apkSizeInput, recompositionVal0)
+                    onValueChange = { value ->
+                        setApkSize(apkSizeInput, value)
                         setApkSavedToast(apkSavedToast, false)
                     },
                     modifier = Modifier.weight(1f),
-                    label = ComposableSingletonsUserDashboardScreen.lambda8,
+                    label = ApkFieldLabels.apkSize,
                     singleLine = true
                 )
-            };
+            }
             // The URL is only trimmed on save. A blank field is saved as an empty string, with no
             // default.
             OutlinedTextField(
                 value = getDownloadUrl(downloadUrlInput),
-                onValueChange = { recompositionVal0 ->
-                    setDownloadUrl(downloadUrlInput, recompositionVal0)
+                onValueChange = { value ->
+                    setDownloadUrl(downloadUrlInput, value)
                     setApkSavedToast(apkSavedToast, false)
                 },
                 modifier = Modifier.fillMaxWidth(),
-                label = bodyLabelContent(isBangla),
+                label = downloadUrlLabelContent(isBangla),
                 singleLine = true
-            );
+            )
             // Release notes allow several lines because singleLine is not set. Only surrounding
             // whitespace is trimmed on save.
             OutlinedTextField(
                 value = getReleaseNotes(releaseNotesInput),
-                onValueChange = { recompositionVal0 ->
-                    setReleaseNotes(releaseNotesInput, recompositionVal0)
+                onValueChange = { value ->
+                    setReleaseNotes(releaseNotesInput, value)
                     setApkSavedToast(apkSavedToast, false)
                 },
                 modifier = Modifier.fillMaxWidth(),
                 label = releaseNotesLabelContent(isBangla),
                 minLines = 3
-            );
+            )
             // Switches state visual
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween
-            ) { ->
+            ) {
                 Text(
                     text = if (isBangla) "ইউজারদের কাছে আপডেট পপআপ চালু রাখুন" else "Enable Update Notification",
                     fontSize = 13.sp
-                );
+                )
                 // Toggling a switch changes local state only. Nothing is sent until Save is
                 // pressed, and, unlike the text fields, a toggle does not hide the saved banner.
                 Switch(
                     checked = getUpdateAvailable(updateAvailableSwitch),
-                    onCheckedChange = { recompositionvalue ->
-                        setUpdateAvailable(updateAvailableSwitch, recompositionvalue)
+                    onCheckedChange = { value ->
+                        setUpdateAvailable(updateAvailableSwitch, value)
                     }
                 )
-            };
+            }
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.SpaceBetween
-            ) { ->
+            ) {
                 Text(
                     text = if (isBangla) "বাধ্যতামূলক আপডেট (Force Update)" else "Force Update",
                     fontSize = 13.sp
-                );
+                )
                 // Force update is independent of the update-available switch. Both can be on, both
                 // off, or either one alone.
                 Switch(
                     checked = getForceUpdate(forceUpdateSwitch),
-                    onCheckedChange = { recompositionvalue ->
-                        setForceUpdate(forceUpdateSwitch, recompositionvalue)
+                    onCheckedChange = { value ->
+                        setForceUpdate(forceUpdateSwitch, value)
                     }
                 )
-            };
+            }
             // Only the Save button sets this flag. Editing any text field clears it, so the banner
             // means "no text has changed since the last save".
             if (getApkSavedToast(apkSavedToast)) {
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(6.dp),
-                    color = Color(color = 4292672743L),
-                    content = surfaceContent(isBangla)
+                    color = Color(0xFFDCFCE7),
+                    content = savedBannerContent(isBangla)
                 )
-            };
+            }
             // On save, name, file name and size are trimmed, and a blank value falls back to a
             // default. The version code is parsed untrimmed, so " 27" and "" both become 26. The
             // callback runs before the banner is shown.
@@ -207,45 +208,45 @@ class UserDashboardSettingsContent(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                 verticalAlignment = Alignment.Top
-            ) { ->
+            ) {
                 Button(
-                    onClick = { ->
+                    onClick = {
                         val updatedCfg = ApkUpdateConfig(
-                            versionName = getVersionName(versionNameInput).trim().ifBlank({ ->  "2.6.0" }).toString(),
+                            versionName = getVersionName(versionNameInput).trim().ifBlank { "2.6.0" },
                             versionCode = getVersionCode(versionCodeInput).toIntOrNull() ?: 26,
-                            apkFileName = getApkFileName(apkFileNameInput).trim().ifBlank({ ->  "RecycleBinRangpur.apk" }).toString(),
-                            apkSizeMb = getApkSize(apkSizeInput).trim().ifBlank({ ->  "22.6 MB" }).toString(),
+                            apkFileName = getApkFileName(apkFileNameInput).trim().ifBlank { "RecycleBinRangpur.apk" },
+                            apkSizeMb = getApkSize(apkSizeInput).trim().ifBlank { "22.6 MB" },
                             downloadUrl = getDownloadUrl(downloadUrlInput).trim(),
                             releaseNotesEn = getReleaseNotes(releaseNotesInput).trim(),
                             releaseNotesBn = getReleaseNotes(releaseNotesInput).trim(),
                             isUpdateAvailable = getUpdateAvailable(updateAvailableSwitch),
                             isForceUpdate = getForceUpdate(forceUpdateSwitch),
                             lastUpdatedBn = "এইমাত্র আপডেট করা হয়েছে"
-                        );
+                        )
                         onSaveApkUpdateConfig(updatedCfg)
                         setApkSavedToast(apkSavedToast, true)
                     },
                     modifier = Modifier.weight(1f),
                     shape = RoundedCornerShape(8.dp),
-                    colors = ButtonDefaults.buttonColors(containerColor = Color(color = 4278229111L)),
-                    content = primaryButtonContent(isBangla)
-                );
+                    colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF009877)),
+                    content = saveButtonContent(isBangla)
+                )
                 // This hands the click straight to the caller. It does not save the current inputs
                 // first, so unsaved edits are not part of what the popup shows.
                 OutlinedButton(
                     onClick = onTriggerApkUpdatePopup,
                     modifier = Modifier.weight(1f),
                     shape = RoundedCornerShape(8.dp),
-                    content = secondaryButtonContent(isBangla)
+                    content = showPopupButtonContent(isBangla)
                 )
-            };
-            HorizontalDivider(color = Color(color = 4293060848L));
+            }
+            HorizontalDivider(color = Color(0xFFE2E8F0))
             // The bottom card is always shown, whatever the save state or switch values.
             Surface(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(8.dp),
-                color = Color(color = 4293983732L),
-                border = BorderStroke(width = 1.dp, color = Color(color = 4278217554L)),
+                color = Color(0xFFF0FDF4),
+                border = BorderStroke(width = 1.dp, color = Color(0xFF006B52)),
                 content = bottomCardContent(isBangla)
             )
         }
@@ -274,14 +275,14 @@ private fun getApkSavedToast(state: MutableState<Boolean>): Boolean = state.valu
 private fun setApkSavedToast(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
 // The four field labels carry both languages, since they are built once without isBangla.
-private object ComposableSingletonsUserDashboardScreen {
-    val lambda5: @Composable () -> Unit = { Text("ভার্সন নাম (Version Name)") }
-    val lambda6: @Composable () -> Unit = { Text("ভার্সন কোড (Version Code)") }
-    val lambda7: @Composable () -> Unit = { Text("APK ফাইলের নাম (File Name)") }
-    val lambda8: @Composable () -> Unit = { Text("APK সাইজ (Size)") }
+private object ApkFieldLabels {
+    val versionName: @Composable () -> Unit = { Text("ভার্সন নাম (Version Name)") }
+    val versionCode: @Composable () -> Unit = { Text("ভার্সন কোড (Version Code)") }
+    val apkFileName: @Composable () -> Unit = { Text("APK ফাইলের নাম (File Name)") }
+    val apkSize: @Composable () -> Unit = { Text("APK সাইজ (Size)") }
 }
 
-private fun bodyLabelContent(isBangla: Boolean): @Composable () -> Unit = {
+private fun downloadUrlLabelContent(isBangla: Boolean): @Composable () -> Unit = {
     Text(if (isBangla) "APK ডাউনলোড লিংক (URL)" else "APK Download URL")
 }
 
@@ -289,7 +290,7 @@ private fun releaseNotesLabelContent(isBangla: Boolean): @Composable () -> Unit 
     Text(if (isBangla) "রিলিজ নোট (নতুন কী আছে)" else "Release Notes (What's New)")
 }
 
-private fun surfaceContent(isBangla: Boolean): @Composable () -> Unit = {
+private fun savedBannerContent(isBangla: Boolean): @Composable () -> Unit = {
     Text(
         text = if (isBangla) "APK আপডেট কনফিগ সংরক্ষিত হয়েছে" else "APK update config saved",
         color = Color(0xFF166534),
@@ -299,11 +300,11 @@ private fun surfaceContent(isBangla: Boolean): @Composable () -> Unit = {
     )
 }
 
-private fun primaryButtonContent(isBangla: Boolean): @Composable RowScope.() -> Unit = {
+private fun saveButtonContent(isBangla: Boolean): @Composable RowScope.() -> Unit = {
     Text(if (isBangla) "কনফিগ সেভ করুন" else "Save Config")
 }
 
-private fun secondaryButtonContent(isBangla: Boolean): @Composable RowScope.() -> Unit = {
+private fun showPopupButtonContent(isBangla: Boolean): @Composable RowScope.() -> Unit = {
     Text(if (isBangla) "আপডেট পপআপ দেখান" else "Show Update Popup")
 }
 
