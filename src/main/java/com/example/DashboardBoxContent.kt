@@ -109,8 +109,7 @@ private class DashboardBoxContent(
                         // pixel count. At 700.dp or more the layout uses the static sidebar and
                         // the single row of stat cards; below that it uses the drawer and two rows
                         // of two.
-                        val maxWidthPx = boxScope.maxWidth
-                        val isWideTabletOrDesktop = maxWidthPx >= 700.dp
+                        val isWideTabletOrDesktop = boxScope.maxWidth >= 700.dp
                         
                         // The static sidebar takes a fixed 250.dp. The content column's weight(1f)
                         // gives it all remaining width, or the full width when the sidebar is

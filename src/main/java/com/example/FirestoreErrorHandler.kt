@@ -49,7 +49,6 @@ fun handleFirestoreError(error: Exception, operationType: OperationType, path: S
         put("path", path)
         put("authInfo", authInfo)
     }
-    val errInfoStr = errInfo.toString()
     // Passing the exception also logs its stack trace.
-    Log.e("FirestoreError", "Firestore Error: $errInfoStr", error)
+    Log.e("FirestoreError", "Firestore Error: $errInfo", error)
 }

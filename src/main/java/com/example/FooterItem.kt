@@ -17,8 +17,6 @@ class FooterItem(
 ) {
     @Composable
     operator fun LazyItemScope.invoke() {
-        val isBng = isBangla.value
-        
         // remember has no keys, so the lambda is built once; it reads the MutableState values at
         // click time, so they stay current.
         val onPostAdClick = remember {
@@ -45,7 +43,7 @@ class FooterItem(
         }
 
         RoyalBlueMarketplaceFooter(
-            isBng,
+            isBangla.value,
             onPostAdClick,
             onSafetyLinkClick,
         )

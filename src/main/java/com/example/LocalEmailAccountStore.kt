@@ -20,7 +20,7 @@ class LocalEmailAccountStore(context: Context) {
             val adminJson = JSONObject().apply {
                 put("uid", "admin_default")
                 put("name", "রাকিব হাসান (অ্যাডমিন)")
-                put("email", "admin@recycl.example".lowercase())
+                put("email", adminEmail)
                 put("passwordHash", hashPassword(BuildConfig.SEED_ADMIN_PASSWORD))
                 put("phone", "01700000000")
             }

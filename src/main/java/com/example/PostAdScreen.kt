@@ -250,8 +250,7 @@ fun PostAdScreen(
                         val cleanSeller = sellerName.trim()
 
                         // Get area translation representation
-                        val areaList = RANGPUR_CITY_AREAS
-                        val selectedArea = areaList.getOrElse(selectedAreaIndex) {
+                        val selectedArea = RANGPUR_CITY_AREAS.getOrElse(selectedAreaIndex) {
                             // An out-of-range index falls back to the same area as the default
                             // index 1. This needs RANGPUR_CITY_AREAS to hold at least two entries,
                             // each pair read as (Bengali name, English name).

@@ -37,12 +37,10 @@ fun RecyclRangpurTheme(
     content: @Composable () -> Unit
 ) {
     // darkTheme and dynamicColor are ignored; the light scheme is always applied
-    val colorScheme = CleanifyModernColorScheme
-
     // Components pick colours by role; roles not set in lightColorScheme keep Material 3 light
     // defaults.
     MaterialTheme(
-        colorScheme = colorScheme,
+        colorScheme = CleanifyModernColorScheme,
         typography = Typography,
         content = content
     )
