@@ -142,7 +142,7 @@ private class RecyclRangpurAppContent(
                             .testTag("home_marketplace_list"),
                         contentPadding = PaddingValues(bottom = 24.dp)
                     ) {
-                        // 2. Header top bar and search bar
+                        // Header top bar and search bar
                         item(key = "clean_header_and_search") {
                             // The header gets the state holders, so it reads and writes them
                             // itself.
@@ -160,7 +160,7 @@ private class RecyclRangpurAppContent(
                             )
                         }
 
-                        // 3. Active filter indicator (only while a filter is active)
+                        // Active filter indicator (only while a filter is active)
                         if (hasActiveFilter) {
                             // Present only while a filter is active. Its key stays fixed so the
                             // rows after it keep their identity when it appears or disappears.
@@ -197,7 +197,7 @@ private class RecyclRangpurAppContent(
                             HomeNoticesAndAdBar(isBangla = isBangla, notices = emergencyNotices)
                         }
 
-                        // 4. Category selection row
+                        // Category selection row
                         item(key = "categories_section") {
                             CategoriesSection(
                                 isBangla = isBangla,
@@ -205,12 +205,12 @@ private class RecyclRangpurAppContent(
                             )
                         }
 
-                        // 5. Feed section header row
+                        // Feed section header row
                         item(key = "feed_header") {
                             FeedHeader(isBangla = isBangla, showLocationSheet = { showLocationSheet = it })
                         }
 
-                        // 6. Render conditional empty list notice OR product marketplace cards
+                        // Render conditional empty list notice OR product marketplace cards
                         if (filteredProducts.isEmpty()) {
                             item(key = "empty_listings") {
                                 with(EmptyStateItem(isBanglaState)) { invoke() }
@@ -229,7 +229,7 @@ private class RecyclRangpurAppContent(
                                 // value and passes the pre-toggle state to the view model.
                                 val isSaved = savedProductIds.contains(prod.id)
 
-                                // 7. Product marketplace card
+                                // Product marketplace card
                                 PremiumProductCard(
                                     product = prod,
                                     recommendedList = filteredProducts,
@@ -266,7 +266,7 @@ private class RecyclRangpurAppContent(
                             }
                         }
 
-                        // 8. Footer
+                        // Footer
                         item(key = "royal_blue_footer") {
                             with(
                                 FooterItem(

@@ -102,7 +102,7 @@ fun RecyclRangpurAuthModalContent(
                 .padding(22.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            // 1. Premium Header & Logo layout
+            // Header and logo
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceBetween,
@@ -147,7 +147,7 @@ fun RecyclRangpurAuthModalContent(
                 }
             }
 
-            // 2. Sweet header welcomes
+            // Welcome heading
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                 // Branch order matters. Both login cases are tested before the bare isBangla
                 // branch; otherwise a Bangla login screen would show the registration heading.
@@ -175,7 +175,7 @@ fun RecyclRangpurAuthModalContent(
                 )
             }
 
-            // 3. Google button trigger
+            // Google sign-in button
             OutlinedButton(
                 onClick = { googleSignIn(context, scope, isGoogleAuthLoading, errorMessageState, authManager, onAuthSuccess) },
                 modifier = Modifier
@@ -192,7 +192,7 @@ fun RecyclRangpurAuthModalContent(
                 GoogleButtonLabel(isBangla)
             }
 
-            // 5. Interactive form depending on tab selected
+            // Form fields for the selected tab
             if (selectedTab == 1) {
                 // Name and phone appear only on the Register tab. Their values stay in state while
                 // hidden and reappear on switching back.
@@ -245,7 +245,7 @@ fun RecyclRangpurAuthModalContent(
                 shape = RoundedCornerShape(14.dp)
             )
 
-            // 6. Display errors if exist
+            // Error message, if any
             errorMessage?.let{ msg ->
                 Surface(
                     modifier = Modifier.fillMaxWidth(),
@@ -258,7 +258,7 @@ fun RecyclRangpurAuthModalContent(
                 }
             }
 
-            // 7. Submit Trigger
+            // Submit button
             Button(
                 onClick = {
                     errorMessage = null
@@ -288,7 +288,7 @@ fun RecyclRangpurAuthModalContent(
                 SubmitLabel(selectedTab == 0, isBangla)
             }
 
-            // 8. Easy dual swap rows below buttons
+            // Switch between the login and register forms
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.Center,
@@ -324,7 +324,7 @@ fun RecyclRangpurAuthModalContent(
                 )
             }
             
-            // 9. Test credentials quick-demo boxes
+            // Demo shortcuts
             Row(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceBetween,
@@ -386,10 +386,10 @@ private fun googleSignIn(
 
     scope.launch {
         try {
-            // Initiate credential retreiver Request
+            // Credential manager for the account picker
             val credentialManager = CredentialManager.create(activity)
             
-            // INIT Options for Google Auth
+            // Google ID option
             val googleIdOption = GetGoogleIdOption.Builder()
                 .setFilterByAuthorizedAccounts(false)
                 .setServerClientId(BuildConfig.WEB_CLIENT_ID.ifEmpty { "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com" })
